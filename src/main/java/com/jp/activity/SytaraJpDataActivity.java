@@ -29,12 +29,11 @@ import com.sytara.tool.LP_URL;
 import com.sytara.tool.LogURL;
 import com.sytara.tool.PhoneMSG;
 import com.sytara.tool.SdCardDBHelper;
-import com.sytara.tool.ToastEx;
+import com.damorefloat.service.ToastEx;
 import com.sytara.tool.paySentToAppsflyer;
 import com.sytara.view.SytaraGetView;
 import com.sytara.view.LoadingDialog;
 import com.sytara.view.VolleyErrorHelper;
-import com.damorefloat.service.SystemTool;
 import com.obnovel.sdk.SytaraNoteActivity;
 
 import java.util.HashMap;
@@ -314,7 +313,7 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("sitecode", ObnoVelMSG.siteCode);
-					map.put("packageVersion", SystemTool.getAppVersionCode(SytaraJpDataActivity.this)+"");
+					map.put("packageVersion", PhoneMSG.getAppVersionCode(SytaraJpDataActivity.this)+"");
 					map.put("gameCode", ObnoVelMSG.gameCode);
 					map.put("type", SytaraUserMSG.type);
 					map.put("SessionID_LP", SytaraUserMSG.sessionid);

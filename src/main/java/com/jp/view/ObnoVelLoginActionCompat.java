@@ -34,7 +34,6 @@ import com.sytara.tool.paySentToAppsflyer;
 import com.sytara.view.SytaraGetView;
 import com.sytara.view.LoadingDialog;
 import com.sytara.view.VolleyErrorHelper;
-import com.damorefloat.service.SystemTool;
 import com.damorefloat.service.ToastEx;
 import com.obnovel.sdk.SytaraNoteActivity;
 import com.obnovel.sdk.SytaraQZBingActivity;
@@ -425,7 +424,7 @@ public class ObnoVelLoginActionCompat {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("sitecode", ObnoVelMSG.siteCode);
                 map.put("packageVersion", new StringBuilder(String
-                        .valueOf(SystemTool
+                        .valueOf(PhoneMSG
                                 .getAppVersionCode(mActivity)))
                         .toString());
                 map.put("gameCode", ObnoVelMSG.gameCode);
@@ -449,7 +448,7 @@ public class ObnoVelLoginActionCompat {
     /**
      * 保存登陆成功类型。
      */
-    protected void checkLoginType() {
+    public void checkLoginType() {
         if ("SW".equals(loginType) && !TextUtils.isEmpty(id2) && !TextUtils.isEmpty(siteCode2) && !TextUtils.isEmpty(t2) && !TextUtils.isEmpty(ps2)) {
             SharedPreferencesUtil.savePlayInfo(
                     mActivity, new PlayInfo(id2,
@@ -465,7 +464,7 @@ public class ObnoVelLoginActionCompat {
      * @功能描述: 查询是否需要跳转绑定页面，不需要绑定回调CP登录成功。
      * @返回类型： void
      */
-    private void queryBindState() {
+    public void queryBindState() {
         // 这一步需要sessionid
         if (JSONUtils.isEmpty(SytaraUserMSG.sessionid)) {
             sendToCpfail(113);

@@ -57,6 +57,8 @@ public class SytaraWebViewActivity extends Activity implements
 				this, "tel_return"));
 		tv_mycard_title = (TextView) findViewById(SytaraGetView.getViewId(this,
 				"service_title"));
+		tv_mycard_tel = (TextView) findViewById(SytaraGetView.getViewId(this,
+				"tv_mycard_tel"));
 		webview = (WebView) findViewById(SytaraGetView.getViewId(this,
 				"mywebview"));
 		try {
@@ -77,6 +79,7 @@ public class SytaraWebViewActivity extends Activity implements
 		}
 
 		tv_mycard_return.setOnClickListener(this);
+		tv_mycard_tel.setOnClickListener(this);
 
 		loadWebview(loadURL);
 	}

@@ -429,17 +429,10 @@ public class Sytara_SDK {
 	}
 
 	public void showCustomerServiceByBrowser(Context mContext2) {
-		String url = LP_URL.lunplay_getserver + "?gameCode="
-				+ ObnoVelMSG.gameCode + "&siteCode="
-				+ ObnoVelMSG.siteCode + "&packageName="
-				+ mContext2.getPackageName() + "&isIPGame=" + "y" + "&os="
-				+ "android" + "&todo=" + "Redirect" + "&language="
-				+ SytaraGetView.findStringByName(mContext2, "language")
-				+ "&scheme=https";
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
 		intent.addCategory("android.intent.category.BROWSABLE");
-		Uri content_url = Uri.parse(url);
+		Uri content_url = Uri.parse(customerServiceUrl(mContext2));
 		intent.setData(content_url);
 		// Starting the browser can fail, for example when no activity handles the VIEW intent; the
 		// failure is only printed.
@@ -448,6 +441,19 @@ public class Sytara_SDK {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * The customer-service page with the game's parameters.
+	 */
+	public static String customerServiceUrl(Context mContext2) {
+		return LP_URL.lunplay_getserver + "?gameCode="
+				+ ObnoVelMSG.gameCode + "&siteCode="
+				+ ObnoVelMSG.siteCode + "&packageName="
+				+ mContext2.getPackageName() + "&isIPGame=" + "y" + "&os="
+				+ "android" + "&todo=" + "Redirect" + "&language="
+				+ SytaraGetView.findStringByName(mContext2, "language")
+				+ "&scheme=https";
 	}
 
 	public void appflyerJueSeChuangJian(Context context, String roleID,

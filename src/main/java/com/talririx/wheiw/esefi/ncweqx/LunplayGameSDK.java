@@ -280,6 +280,7 @@ public class LunplayGameSDK {
 
 	public void fayan(final String roleId,final String serverId){
 		if(lunplay_SDK != null ){
+			lunplay_SDK.trackEventSay(mContext,roleId,serverId);
 		}
 	}
 

@@ -1,0 +1,7 @@
+package com.sytara.listener;
+
+public interface SytaraExchangeListener {
+	void paymentSucces();
+
+	void paymentFailure();
+}

@@ -1,0 +1,112 @@
+package com.talririx.wheiw.esefi.ncweqx;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.jp.view.ObnoVelLoginActionCompat;
+import com.sytara.stub.GameServer;
+import com.sytara.tool.SdCardDBHelper;
+import com.sytara.tool.Sytara_SDK;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Runs the game as one process would: the server stand-in, a fresh SDK and the launcher activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+	protected static GameServer server;
+	protected UnityPlayerActivity game;
+
+	@BeforeClass
+	public static void startServer() {
+		server = GameServer.shared();
+	}
+
+	@Before
+	public void startGame() throws Exception {
+		server.reset();
+		// Statics live on between tests of one run; a new process starts without the SDK's singletons.
+		clear(Sytara_SDK.class, "instance");
+		clear(ObnoVelLoginActionCompat.class, "instance");
+		clear(LunplayGameSDK.class, "m_instance");
+		clear(SdCardDBHelper.class, "instance");
+		// The device's part: a real device has an Android ID.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+	}
+
+	private static void clear(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/** Runs the main looper, where Volley delivers, until the condition holds. */
+	protected static void idleUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lines the stand-in logged under the tag, e.g. what the game's scripts received ("Unity"). */
+	protected static List<String> logs(String tag) {
+		List<String> lines = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			lines.add(item.msg);
+		}
+		return lines;
+	}
+
+	/** Waits for the game to receive a message and returns it, e.g. "SDKManager.onLoginSuccess: {...}". */
+	protected static String awaitUnity(String method) {
+		idleUntil(() -> unity(method) != null);
+		return unity(method);
+	}
+
+	protected static String unity(String method) {
+		for (String line : logs("Unity")) {
+			if (line.contains("." + method + ": ")) {
+				return line;
+			}
+		}
+		return null;
+	}
+
+	/** Starts the screen the activity asked for, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			fail("expected " + type.getName() + " but got " + intent);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
