@@ -96,9 +96,6 @@ public class LPFixHelper {
      * The inflater reuses one parser for every child, so the values are copied now.
      */
     public void setViewAttr(LPFixHelper helper, AttributeSet attrs) {
-        if (helper == null) {
-            helper = this;
-        }
         FixAttrs fixAttrs = new FixAttrs();
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
         try {

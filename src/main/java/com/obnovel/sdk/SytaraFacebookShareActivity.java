@@ -11,7 +11,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.damorefloat.service.ToastEx;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -58,9 +57,6 @@ public class SytaraFacebookShareActivity extends Activity {
 	 * 获取fb分享内容(link、quote)
 	 */
 	private void queryShareInfo() {
-		if (SytaraApplication.sQueue == null) {
-			SytaraApplication.sQueue = Volley.newRequestQueue(getApplicationContext());
-		}
 		StringRequest mStringRequest = new StringRequest(Method.POST, LP_URL.FB_SHAER_INFO, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -103,7 +99,6 @@ public class SytaraFacebookShareActivity extends Activity {
 			}
 		};
 		mStringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		mStringRequest.setTag(this);
 		SytaraApplication.sQueue.add(mStringRequest);
 	}
 
@@ -156,18 +151,6 @@ public class SytaraFacebookShareActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		callbackManager.onActivityResult(requestCode, resultCode, data);
-	}
-
-	@Override
-	protected void onDestroy() {
-		// 关闭时仍在请求则取消请求，并按取消回调
-		if (SytaraApplication.sQueue != null) {
-			SytaraApplication.sQueue.cancelAll(this);
-		}
-		if (!answered && isFinishing()) {
-			answer(CANCEL, null);
-		}
-		super.onDestroy();
 	}
 
 }

@@ -1,7 +1,6 @@
 package com.obnovel.sdk;
 
 import android.os.Bundle;
-import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
@@ -16,8 +15,6 @@ import com.sytara.view.SytaraGetView;
  * the way ObnoVelLoginActionCompat does when no notice is on.
  */
 public class SytaraNoteActivity extends SytaraJpBaseActivity implements OnClickListener {
-	private boolean closed = false;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -26,8 +23,6 @@ public class SytaraNoteActivity extends SytaraJpBaseActivity implements OnClickL
 		if (SytaraUserMSG.code_note_content != null) {
 			content.setText(SytaraUserMSG.code_note_content);
 		}
-		// 公告过长时可在文本框内滚动
-		content.setMovementMethod(new ScrollingMovementMethod());
 		findViewById(SytaraGetView.findViewIdByName(this, "sytara_note_close")).setOnClickListener(this);
 	}
 
@@ -45,25 +40,15 @@ public class SytaraNoteActivity extends SytaraJpBaseActivity implements OnClickL
 
 	/**
 	 * 关闭公告并继续登录流程：绑定开关开启则查询绑定状态，否则回调登录成功并保存游玩账号。
-	 * Runs once, however often close and back are pressed.
 	 */
 	private void close() {
-		if (closed) {
-			return;
-		}
-		closed = true;
 		finish();
-		try {
-			ObnoVelLoginActionCompat loginAction = ObnoVelLoginActionCompat.getInstance(this);
-			if ("1".equals(SytaraUserMSG.code_bang)) {
-				loginAction.queryBindState();
-			} else {
-				loginAction.sendToCpSuccess(SytaraUserMSG.CP_JSON);
-				loginAction.checkLoginType();
-			}
-		} catch (Exception e) {
-			// e.g. no CP_JSON: the screen is already closed, the login just does not go on
-			e.printStackTrace();
+		ObnoVelLoginActionCompat loginAction = ObnoVelLoginActionCompat.getInstance(this);
+		if ("1".equals(SytaraUserMSG.code_bang)) {
+			loginAction.queryBindState();
+		} else {
+			loginAction.sendToCpSuccess(SytaraUserMSG.CP_JSON);
+			loginAction.checkLoginType();
 		}
 	}
 

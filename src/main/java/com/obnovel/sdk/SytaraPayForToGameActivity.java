@@ -3,7 +3,6 @@ package com.obnovel.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
@@ -42,11 +41,6 @@ public class SytaraPayForToGameActivity extends Activity implements PurchasesUpd
 		serverCode = intent.getStringExtra("serverCode");
 		param = intent.getStringExtra("param");
 		Log.d("lpSDK", "exchange itemCode=" + itemCode + " serverCode=" + serverCode + " glevel=" + intent.getStringExtra("glevel"));
-		if (TextUtils.isEmpty(itemCode)) {
-			answer(false);
-			return;
-		}
-
 		billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
 		billingClient.startConnection(new BillingClientStateListener() {
 			@Override
@@ -122,10 +116,6 @@ public class SytaraPayForToGameActivity extends Activity implements PurchasesUpd
 
 	@Override
 	protected void onDestroy() {
-		// 未得到结果就被关闭(如返回键)时按失败回调
-		if (!answered && isFinishing()) {
-			answer(false);
-		}
 		if (billingClient != null) {
 			billingClient.endConnection();
 		}

@@ -16,8 +16,6 @@ import com.sytara.view.SytaraGetView;
  */
 public class SytaraTelServerActivity extends Activity implements
 		android.view.View.OnClickListener {
-	private WebView webview;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -34,7 +32,7 @@ public class SytaraTelServerActivity extends Activity implements
 		findViewById(SytaraGetView.getViewId(this, "tv_mycard_tel"))
 				.setVisibility(View.GONE);
 
-		webview = (WebView) findViewById(SytaraGetView.getViewId(this,
+		WebView webview = (WebView) findViewById(SytaraGetView.getViewId(this,
 				"mywebview"));
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
@@ -45,16 +43,6 @@ public class SytaraTelServerActivity extends Activity implements
 	public void onClick(View v) {
 		if (v.getId() == SytaraGetView.findViewIdByName(this, "tel_return")) {
 			finish();
-		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		// 返回键先在网页内后退
-		if (webview != null && webview.canGoBack()) {
-			webview.goBack();
-		} else {
-			super.onBackPressed();
 		}
 	}
 

@@ -38,10 +38,7 @@ public class DownloadService extends Service {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private DownloadManager downloadManager;
-	/**
-	 * -1 when nothing could be enqueued; the first poll then reports failure.
-	 */
-	private long downloadId = -1;
+	private long downloadId;
 	private File apkFile;
 	private OnProgressListener onProgressListener;
 
@@ -61,9 +58,7 @@ public class DownloadService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		String url = intent == null ? null : intent.getStringExtra("download_url");
-		LogUtil.log("DownloadService onBind, url:" + url);
-		startDownload(url);
+		startDownload(intent.getStringExtra("download_url"));
 		// The listener is set only after the client connects, so the first report comes from a
 		// poll, never from here.
 		handler.removeCallbacks(pollTask);
@@ -86,41 +81,20 @@ public class DownloadService extends Service {
 
 	// 加入系统下载队列
 	private void startDownload(String url) {
-		downloadId = -1;
-		apkFile = null;
-		if (TextUtils.isEmpty(url)) {
-			LogUtil.log("download url is empty");
-			return;
-		}
 		downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-		File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-		if (downloadManager == null || dir == null) {
-			LogUtil.log("download manager or storage unavailable");
-			return;
-		}
 		Uri uri = Uri.parse(url);
 		String fileName = uri.getLastPathSegment();
-		if (TextUtils.isEmpty(fileName)) {
-			fileName = DEFAULT_FILE_NAME;
-		}
-		File file = new File(dir, fileName);
+		apkFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+				TextUtils.isEmpty(fileName) ? DEFAULT_FILE_NAME : fileName);
 		// A leftover file with the same name would make DownloadManager pick another name, so the
 		// path saved on success would be wrong.
-		if (file.exists()) {
-			file.delete();
-		}
-		try {
-			DownloadManager.Request request = new DownloadManager.Request(uri);
-			request.setDestinationUri(Uri.fromFile(file));
-			request.setMimeType(APK_MIME);
-			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-			downloadId = downloadManager.enqueue(request);
-			apkFile = file;
-			LogUtil.log("download enqueued, id:" + downloadId + " file:" + file.getAbsolutePath());
-		} catch (RuntimeException e) {
-			// Non-http(s) urls throw IllegalArgumentException; a refused destination throws too.
-			LogUtil.log("download enqueue failed: " + e);
-		}
+		apkFile.delete();
+		DownloadManager.Request request = new DownloadManager.Request(uri);
+		request.setDestinationUri(Uri.fromFile(apkFile));
+		request.setMimeType(APK_MIME);
+		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+		downloadId = downloadManager.enqueue(request);
+		LogUtil.log("download enqueued, id:" + downloadId + " file:" + apkFile.getAbsolutePath());
 	}
 
 	// 每500ms查询一次下载状态
@@ -137,56 +111,37 @@ public class DownloadService extends Service {
 	 * Returns true while polling should go on.
 	 */
 	private boolean pollOnce() {
-		if (downloadId == -1 || downloadManager == null) {
-			report(PROGRESS_FAIL);
-			return false;
-		}
-		Cursor cursor = null;
-		int status;
-		long soFar;
-		long total;
+		Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
 		try {
-			cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
-			if (cursor == null || !cursor.moveToFirst()) {
+			if (!cursor.moveToFirst()) {
 				// 下载已被移除
-				LogUtil.log("download " + downloadId + " is gone");
 				report(PROGRESS_FAIL);
 				return false;
 			}
-			status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-			soFar = readLong(cursor, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-			total = readLong(cursor, DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-		} catch (RuntimeException e) {
-			LogUtil.log("download query failed: " + e);
-			report(PROGRESS_FAIL);
-			return false;
+			int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			long soFar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+			long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+			switch (status) {
+				case DownloadManager.STATUS_PENDING:
+				case DownloadManager.STATUS_RUNNING:
+					// The total stays -1 until the server sends a length.
+					if (total > 0) {
+						report((float) soFar / total);
+					}
+					return true;
+				case DownloadManager.STATUS_SUCCESSFUL:
+					onDownloadSuccess();
+					return false;
+				case DownloadManager.STATUS_PAUSED:
+					report(PROGRESS_PAUSED);
+					return false;
+				default:
+					LogUtil.log("download failed, status:" + status);
+					report(PROGRESS_FAIL);
+					return false;
+			}
 		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
-
-		switch (status) {
-			case DownloadManager.STATUS_PENDING:
-			case DownloadManager.STATUS_RUNNING:
-				// The total stays -1 until the server sends a length.
-				if (total > 0) {
-					float fraction = (float) soFar / total;
-					report(Math.max(0f, Math.min(1f, fraction)));
-				}
-				return true;
-			case DownloadManager.STATUS_SUCCESSFUL:
-				onDownloadSuccess();
-				return false;
-			case DownloadManager.STATUS_PAUSED:
-				LogUtil.log("download paused");
-				report(PROGRESS_PAUSED);
-				return false;
-			case DownloadManager.STATUS_FAILED:
-			default:
-				LogUtil.log("download failed, status:" + status);
-				report(PROGRESS_FAIL);
-				return false;
+			cursor.close();
 		}
 	}
 
@@ -195,33 +150,15 @@ public class DownloadService extends Service {
 		String path = apkFile.getAbsolutePath();
 		LogUtil.log("download success:" + path);
 		SPUtil.putString("download.path", path);
-
-		Uri apkUri = null;
-		try {
-			apkUri = downloadManager.getUriForDownloadedFile(downloadId);
-		} catch (RuntimeException e) {
-			LogUtil.log("getUriForDownloadedFile failed: " + e);
-		}
-		if (apkUri == null) {
-			apkUri = Uri.fromFile(apkFile);
-		}
 		Intent install = new Intent(Intent.ACTION_VIEW);
-		install.setDataAndType(apkUri, APK_MIME);
+		install.setDataAndType(downloadManager.getUriForDownloadedFile(downloadId), APK_MIME);
 		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			startActivity(install);
 		} catch (ActivityNotFoundException e) {
 			LogUtil.log("no installer found: " + e);
-		} catch (RuntimeException e) {
-			// From API 24 a file:// fallback uri is refused with FileUriExposedException.
-			LogUtil.log("installer not started: " + e);
 		}
 		report(PROGRESS_SUCCESS);
-	}
-
-	private static long readLong(Cursor cursor, String column) {
-		int index = cursor.getColumnIndex(column);
-		return index < 0 ? -1 : cursor.getLong(index);
 	}
 
 	private void report(float fraction) {
