@@ -7,18 +7,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.util.Log;
 
+import com.jp.activity.SytaraSWloginActivity;
 import com.jp.view.ObnoVelLoginActionCompat;
+import com.sytara.base.ObnoVelMSG;
+import com.sytara.base.SytaraUserMSG;
 import com.sytara.stub.GameServer;
 import com.sytara.tool.SdCardDBHelper;
 import com.sytara.tool.Sytara_SDK;
+import com.sytara.view.SytaraGetView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -48,10 +54,32 @@ public abstract class SdkTestBase {
 		clear(ObnoVelLoginActionCompat.class, "instance");
 		clear(LunplayGameSDK.class, "m_instance");
 		clear(SdCardDBHelper.class, "instance");
+		for (Class<?> values : new Class<?>[] { ObnoVelMSG.class, SytaraUserMSG.class }) {
+			for (Field field : values.getFields()) {
+				if (field.getType() == String.class) {
+					field.set(null, null);
+				}
+			}
+		}
 		// The device's part: a real device has an Android ID.
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+	}
+
+	/** A guest login through the game's own call; returns the passport that the game received. */
+	protected String loginAsGuest() throws Exception {
+		LunplayGameSDK.instance().login();
+		view(next(game, SytaraSWloginActivity.class), "jp_rule_but_agree2").performClick();
+		return passport(awaitUnity("onLoginSuccess"));
+	}
+
+	protected static String passport(String unityLine) throws Exception {
+		return new JSONObject(unityLine.substring(unityLine.indexOf('{'))).getString("passport");
+	}
+
+	protected static View view(Activity activity, String name) {
+		return activity.findViewById(SytaraGetView.findViewIdByName(activity, name));
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {

@@ -1,0 +1,174 @@
+package com.talririx.wheiw.esefi.ncweqx;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jp.activity.*;
+import com.obnovel.sdk.SytaraNoteActivity;
+import com.obnovel.sdk.SytaraQZBingActivity;
+import com.sytara.base.SytaraUserMSG;
+import com.sytara.entity.NamePwd;
+import com.sytara.tool.SdCardDBHelper;
+import com.sytara.view.SytaraGetView;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginTest extends SdkTestBase {
+	private static final String FAST = "/login/userFastLogin.do", AUTH = "/login/userMobileAuth.do",
+			LOGIN = "/login/userLogin.do", WRONG = "Wrong account or password";
+
+	/** First login: the rules page opens, refusing fails the login, the guest button logs in as the server's passport and saves the guest. */
+	@Test
+	public void firstLogin() throws Exception {
+		LunplayGameSDK.instance().login();
+		SytaraSWloginActivity sw = opened(SytaraSWloginActivity.class);
+		view(sw, "jp_rule_but").performClick();
+		assertEquals(SytaraRuleActivity.class.getName(), shadowOf(sw).getNextStartedActivity().getComponent().getClassName());
+		view(sw, "jp_rule_but_agree1").performClick();
+		assertNotNull(unity("onLoginFail"));
+		assertTrue(sw.isFinishing());
+		restart();
+		String p = loginAsGuest();
+		assertEquals("yes", server.requests(FAST).get(0).get("isFirst"));
+		assertEquals(2, server.requests(AUTH).size());
+		assertEquals(1, server.requests("/switchSDK/index_all.do").size());
+		assertEquals(p, server.addAccount(SytaraUserMSG.accountname, "pw0"));
+		assertEquals("SW", SdCardDBHelper.getInstance(game).getLastAccountInfo().getType());
+	}
+
+	/** Next login: the saved guest, then a saved account with its AES-encoded password, log in again without the screen. */
+	@Test
+	public void nextLogin() throws Exception {
+		String p = loginAsGuest();
+		restart();
+		LunplayGameSDK.instance().login();
+		LunplayGameSDK.instance().login();
+		assertEquals(p, passport(awaitUnity("onLoginSuccess")));
+		assertNull(shadowOf(game).getNextStartedActivity());
+		assertEquals(1, server.requests(FAST).size());
+		assertEquals("no", server.requests(FAST).get(0).get("isFirst"));
+		String name = "ta" + System.nanoTime();
+		String pt = server.addAccount(name, "pw1");
+		SdCardDBHelper.getInstance(game).saveAccountInfo(name, "pw1", "PT", null);
+		restart();
+		LunplayGameSDK.instance().login();
+		assertEquals(pt, passport(awaitUnity("onLoginSuccess")));
+		Map<String, String> sent = server.requests(LOGIN).get(0);
+		assertEquals("yes", sent.get("encryption"));
+		assertNotEquals("pw1", sent.get("password"));
+	}
+
+	/** The server's notice is shown and closing it ends the login; an unbound guest must bind an account first. */
+	@Test
+	public void noticeAndBind() throws Exception {
+		server.setNotice("notice-ta");
+		LunplayGameSDK.instance().login();
+		view(opened(SytaraSWloginActivity.class), "jp_rule_but_agree2").performClick();
+		SytaraNoteActivity note = opened(SytaraNoteActivity.class);
+		assertEquals("notice-ta", text(note, "sytara_note_content"));
+		assertNull(unity("onLoginSuccess"));
+		view(note, "sytara_note_close").performClick();
+		assertNotNull(unity("onLoginSuccess"));
+		restart();
+		server.setBindRequired("bind-ta");
+		LunplayGameSDK.instance().login();
+		SytaraQZBingActivity bind = opened(SytaraQZBingActivity.class);
+		view(bind, "sytara_bind_ok").performClick();
+		String name = "ta" + System.nanoTime();
+		type(bind, "sytara_bind_account", name);
+		type(bind, "sytara_bind_password", "pw2");
+		assertNull(unity("onLoginSuccess"));
+		view(bind, "sytara_bind_ok").performClick();
+		awaitUnity("onLoginSuccess");
+		assertEquals(1, server.requests("/login/userUpgradeAccount.do").size());
+		assertEquals("pw2", server.passwordOf(name));
+		NamePwd saved = SdCardDBHelper.getInstance(game).getLastAccountInfo();
+		assertEquals(name + "pw2PT", saved.getName() + saved.getPwd() + saved.getType());
+	}
+
+	/** A wrong saved password or a broken server fails the login and tells the user. */
+	@Test
+	public void failedLogin() throws Exception {
+		String name = "ta" + System.nanoTime();
+		server.addAccount(name, "pw3");
+		SdCardDBHelper.getInstance(game).saveAccountInfo(name, "bad", "PT", null);
+		LunplayGameSDK.instance().login();
+		awaitUnity("onLoginFail");
+		assertEquals(WRONG, ShadowToast.getTextOfLatestToast());
+		restart();
+		server.setBroken(true);
+		LunplayGameSDK.instance().login();
+		awaitUnity("onLoginFail");
+		assertEquals(SytaraGetView.findStringByName(game, "sytara_server_error"), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Data transfer from the customer-service menu: a wrong password shows the server's message, the right one logs the game in. */
+	@Test
+	public void dataTransfer() throws Exception {
+		String name = "ta" + System.nanoTime();
+		String p = server.addAccount(name, "pw4");
+		LunplayGameSDK.instance().login();
+		opened(SytaraSWloginActivity.class);
+		LunplayGameSDK.instance().startCS("1.0");
+		SytaraLoginCsActivity cs = opened(SytaraLoginCsActivity.class);
+		view(cs, "jp_cs_but2").performClick();
+		SytaraJpDataActivity data = next(cs, SytaraJpDataActivity.class);
+		type(data, "jp_cs_2_1", name);
+		type(data, "jp_cs_2_2", "bad");
+		view(data, "sytara_activity_cs_2_4").performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(WRONG, ShadowToast.getTextOfLatestToast());
+		type(data, "jp_cs_2_2", "pw4");
+		view(data, "sytara_activity_cs_2_4").performClick();
+		assertEquals(p, passport(awaitUnity("onLoginSuccess")));
+		assertEquals(View.VISIBLE, view(data, "jp_pt_login_finished").getVisibility());
+	}
+
+	/** Change password: an empty one sends nothing; a new one is sent, shown, and used by the next login. */
+	@Test
+	public void changePassword() throws Exception {
+		String p = loginAsGuest();
+		LunplayGameSDK.instance().startUpPassword();
+		SytaraUpPassportActivity up = opened(SytaraUpPassportActivity.class);
+		String session = SytaraUserMSG.sessionid;
+		view(up, "jp_up_password_ok").performClick();
+		idleUntil(() -> !session.equals(SytaraUserMSG.sessionid));
+		type(up, "jp_up_password_psw", "pw5");
+		view(up, "jp_up_password_ok").performClick();
+		idleUntil(() -> view(up, "jp_up_password_finished_text1") != null);
+		assertEquals(SytaraUserMSG.accountname + " pw5",
+				text(up, "jp_up_password_finished_text1") + " " + text(up, "jp_up_password_finished_text2"));
+		assertEquals(1, server.requests("/login/userChangePasswordForJP.do").size());
+		restart();
+		LunplayGameSDK.instance().login();
+		assertEquals(p, passport(awaitUnity("onLoginSuccess")));
+		assertEquals(1, server.requests(LOGIN).size());
+	}
+
+	private void restart() throws Exception {
+		startGame();
+		ShadowLog.clear();
+	}
+
+	private <T extends Activity> T opened(Class<T> type) throws Exception {
+		idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+		return next(game, type);
+	}
+
+	private static void type(Activity a, String name, String text) {
+		((TextView) view(a, name)).setText(text);
+	}
+
+	private static String text(Activity a, String name) {
+		return ((TextView) view(a, name)).getText().toString();
+	}
+}
