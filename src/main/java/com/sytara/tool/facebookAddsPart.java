@@ -26,6 +26,12 @@ public class facebookAddsPart {
 		return params("roleID", roleID, "serverCode", serverCode, "gameCode", gameCode, "passport", passport);
 	}
 
+	private static Bundle orderParams(String ordID, String roleID, String serverCode, String gameCode, String passport) {
+		Bundle bundle = roleParams(roleID, serverCode, gameCode, passport);
+		bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, ordID);
+		return bundle;
+	}
+
 	private static void log(Context context, String event, Bundle parameters) {
 		AppEventsLogger.newLogger(context).logEvent(event, parameters);
 	}
@@ -57,10 +63,8 @@ public class facebookAddsPart {
 	 */
 	public static void purchase(Context context, String value, String ordID, String roleID,
 			String serverCode, String gameCode, String passport) {
-		Bundle bundle = roleParams(roleID, serverCode, gameCode, passport);
-		bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, ordID);
 		AppEventsLogger.newLogger(context).logPurchase(new BigDecimal(value),
-				Currency.getInstance("JPY"), bundle);
+				Currency.getInstance("JPY"), orderParams(ordID, roleID, serverCode, gameCode, passport));
 	}
 
 	public static void levelAchieved(Context context, String level, String roleID,
@@ -78,16 +82,14 @@ public class facebookAddsPart {
 
 	public static void addPaymentInfo(Context context, String ordID, String roleID,
 			String serverCode, String gameCode, String passport) {
-		Bundle bundle = roleParams(roleID, serverCode, gameCode, passport);
-		bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, ordID);
-		log(context, AppEventsConstants.EVENT_NAME_ADDED_PAYMENT_INFO, bundle);
+		log(context, AppEventsConstants.EVENT_NAME_ADDED_PAYMENT_INFO,
+				orderParams(ordID, roleID, serverCode, gameCode, passport));
 	}
 
 	public static void initiatedCheckout(Context context, String ordID, String roleID,
 			String serverCode, String gameCode, String passport) {
-		Bundle bundle = roleParams(roleID, serverCode, gameCode, passport);
-		bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, ordID);
-		log(context, AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, bundle);
+		log(context, AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT,
+				orderParams(ordID, roleID, serverCode, gameCode, passport));
 	}
 
 	/** A new guest account was made. */
