@@ -10,9 +10,6 @@ public class NetUtil {
 	@SuppressWarnings("deprecation")
 	public static boolean isWifi(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI && info.isConnected();
 	}

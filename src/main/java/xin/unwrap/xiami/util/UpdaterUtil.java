@@ -35,14 +35,7 @@ public class UpdaterUtil {
 		try {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			// 找不到详情页时打开应用管理列表
-			Intent fallback = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
-			fallback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			try {
-				context.startActivity(fallback);
-			} catch (ActivityNotFoundException ignored) {
-				LogUtil.log("no settings activity for download manager");
-			}
+			LogUtil.log("no settings page for the download manager");
 		}
 	}
 }

@@ -15,9 +15,6 @@ public class Util {
 
 	// 在UI线程弹出短提示，新提示替换旧提示
 	public static void toastMessage(final Activity activity, final String message) {
-		if (activity == null) {
-			return;
-		}
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
