@@ -83,9 +83,14 @@ public class LPFixHelper {
     public List<FixAttrs> fixAttrsList = new ArrayList<FixAttrs>();
 
     private Context context;
+    private final float scaleX;
+    private final float scaleY;
 
     private LPFixHelper(Context context) {
         this.context = context;
+        // The screen is read once per layout, not once per child.
+        scaleX = LPFixUtil.getWidth(context) / DESIGN_WIDTH;
+        scaleY = LPFixUtil.getHeight(context) / DESIGN_HEIGHT;
     }
 
     public static LPFixHelper newInstance(Context context) {
@@ -120,9 +125,6 @@ public class LPFixHelper {
         if (type != ViewType.SCREEN || view == null || attrs == null) {
             return;
         }
-        float scaleX = LPFixUtil.getWidth(context) / DESIGN_WIDTH;
-        float scaleY = LPFixUtil.getHeight(context) / DESIGN_HEIGHT;
-
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp != null) {
             // MATCH_PARENT, WRAP_CONTENT and missing sizes keep what the inflater set.
