@@ -377,6 +377,16 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 		mQueue.add(request);
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 109 && resultCode == RESULT_OK) {
+			sendToCpSuccess(SytaraUserMSG.CP_JSON);
+			viewgroup.setVisibility(View.VISIBLE);
+			bg1.setVisibility(View.GONE);
+		}
+	}
+
 	public void sendToCpSuccess(String data) {
 		try {
 			JSONObject obj = new JSONObject(data);

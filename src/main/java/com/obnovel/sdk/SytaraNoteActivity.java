@@ -6,13 +6,15 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.jp.activity.SytaraJpBaseActivity;
+import com.jp.activity.SytaraJpDataActivity;
 import com.jp.view.ObnoVelLoginActionCompat;
 import com.sytara.base.SytaraUserMSG;
 import com.sytara.view.SytaraGetView;
 
 /**
- * Shows the game notice after login. Closing it (close view or back key) goes on with the login
- * the way ObnoVelLoginActionCompat does when no notice is on.
+ * Shows the game notice after login. Closing it (close view or back key) returns RESULT_OK to the
+ * data screen that opened it, or else goes on with the login the way ObnoVelLoginActionCompat does
+ * when no notice is on.
  */
 public class SytaraNoteActivity extends SytaraJpBaseActivity implements OnClickListener {
 	@Override
@@ -39,10 +41,14 @@ public class SytaraNoteActivity extends SytaraJpBaseActivity implements OnClickL
 	}
 
 	/**
-	 * 关闭公告并继续登录流程：绑定开关开启则查询绑定状态，否则回调登录成功并保存游玩账号。
+	 * 关闭公告：由数据引继画面打开时返回该画面，否则继续登录流程：绑定开关开启则查询绑定状态，否则回调登录成功并保存游玩账号。
 	 */
 	private void close() {
+		setResult(RESULT_OK);
 		finish();
+		if (getCallingActivity() != null && SytaraJpDataActivity.class.getName().equals(getCallingActivity().getClassName())) {
+			return;
+		}
 		ObnoVelLoginActionCompat loginAction = ObnoVelLoginActionCompat.getInstance(this);
 		if ("1".equals(SytaraUserMSG.code_bang)) {
 			loginAction.queryBindState();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -131,6 +132,35 @@ public class LoginTest extends SdkTestBase {
 		view(data, "sytara_activity_cs_2_4").performClick();
 		assertEquals(p, passport(awaitUnity("onLoginSuccess")));
 		assertEquals(View.VISIBLE, view(data, "jp_pt_login_finished").getVisibility());
+	}
+
+	/** Data transfer while the notice is on: closing the notice gives the game the transferred account once, and the next start logs in as it. */
+	@Test
+	public void dataTransferWithNotice() throws Exception {
+		String name = "ta" + System.nanoTime();
+		String p = server.addAccount(name, "pw6");
+		loginAsGuest();
+		server.setNotice("notice-ta");
+		ShadowLog.clear();
+		LunplayGameSDK.instance().startCS("1.0");
+		SytaraLoginCsActivity cs = opened(SytaraLoginCsActivity.class);
+		view(cs, "jp_cs_but2").performClick();
+		SytaraJpDataActivity data = next(cs, SytaraJpDataActivity.class);
+		type(data, "jp_cs_2_1", name);
+		type(data, "jp_cs_2_2", "pw6");
+		view(data, "sytara_activity_cs_2_4").performClick();
+		idleUntil(() -> shadowOf(data).peekNextStartedActivity() != null);
+		Intent request = shadowOf(data).peekNextStartedActivity();
+		SytaraNoteActivity note = next(data, SytaraNoteActivity.class);
+		shadowOf(note).setCallingActivity(data.getComponentName());
+		view(note, "sytara_note_close").performClick();
+		shadowOf(data).receiveResult(request, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+		idleUntil(() -> view(data, "jp_pt_login_finished").getVisibility() == View.VISIBLE);
+		assertEquals(1, logs("Unity").stream().filter(line -> line.contains(".onLoginSuccess: ")).count());
+		assertEquals(p, passport(unity("onLoginSuccess")));
+		restart();
+		LunplayGameSDK.instance().login();
+		assertEquals(p, passport(awaitUnity("onLoginSuccess")));
 	}
 
 	/** Change password: an empty one sends nothing; a new one is sent, shown, and used by the next login. */
