@@ -10,5 +10,4 @@ public class AppEventsConstants {
 	public static final String EVENT_NAME_UNLOCKED_ACHIEVEMENT = "fb_mobile_achievement_unlocked";
 	public static final String EVENT_PARAM_LEVEL = "fb_level";
 	public static final String EVENT_PARAM_CONTENT_ID = "fb_content_id";
-	public static final String EVENT_PARAM_CURRENCY = "fb_currency";
 }

@@ -25,10 +25,6 @@ public class AppEventsLogger {
 		Log.i(TAG, eventName + params(parameters));
 	}
 
-	public void logEvent(String eventName, double valueToSum, Bundle parameters) {
-		Log.i(TAG, eventName + " value=" + valueToSum + params(parameters));
-	}
-
 	public void logPurchase(BigDecimal purchaseAmount, Currency currency, Bundle parameters) {
 		Log.i(TAG, "fb_mobile_purchase value=" + purchaseAmount + " "
 				+ (currency == null ? "null" : currency.getCurrencyCode()) + params(parameters));

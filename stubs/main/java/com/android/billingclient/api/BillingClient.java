@@ -25,12 +25,10 @@ public class BillingClient {
 	private static long sOrderCounter = 1000000000000000L;
 
 	private final PurchasesUpdatedListener mListener;
-	private boolean mConnected;
 
 	public static final class BillingResponseCode {
 		public static final int OK = 0;
 		public static final int USER_CANCELED = 1;
-		public static final int ERROR = 6;
 	}
 
 	private BillingClient(PurchasesUpdatedListener listener) {
@@ -47,7 +45,6 @@ public class BillingClient {
 	}
 
 	public void startConnection(BillingClientStateListener listener) {
-		mConnected = true;
 		listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
 	}
 
@@ -89,7 +86,6 @@ public class BillingClient {
 	}
 
 	public void endConnection() {
-		mConnected = false;
 		Log.i(TAG, "endConnection");
 	}
 

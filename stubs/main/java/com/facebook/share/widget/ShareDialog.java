@@ -13,7 +13,6 @@ import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
 	private static final String TAG = "ShareDialog";
-	private static int sPostCounter;
 
 	private final Activity mActivity;
 	private FacebookCallback<Sharer.Result> mCallback;
@@ -34,8 +33,7 @@ public class ShareDialog {
 			return;
 		}
 		if (url != null && url.toString().length() > 0) {
-			sPostCounter++;
-			mCallback.onSuccess(new Sharer.Result("post_" + sPostCounter));
+			mCallback.onSuccess(new Sharer.Result());
 		} else {
 			mCallback.onError(new FacebookException("no link to share"));
 		}

@@ -9,12 +9,10 @@ public class CrashReport {
 
 	private static Context sContext;
 	private static String sAppId;
-	private static boolean sDebug;
 
 	public static void initCrashReport(Context context, String appId, boolean isDebug) {
 		sContext = context;
 		sAppId = appId;
-		sDebug = isDebug;
 		Log.i(TAG, "initCrashReport appId=" + appId + " debug=" + isDebug);
 	}
 
@@ -24,10 +22,6 @@ public class CrashReport {
 
 	public static String getAppId() {
 		return sAppId;
-	}
-
-	public static boolean isDebug() {
-		return sDebug;
 	}
 
 	public static void testJavaCrash() {

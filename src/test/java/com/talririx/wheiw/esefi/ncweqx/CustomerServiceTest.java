@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.sytara.base.SytaraUserMSG;
 import com.sytara.tool.LP_URL;
 import com.sytara.tool.ParseJson;
 import com.sytara.tool.Sytara_SDK;
-import com.sytara.view.SytaraGetView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -2,10 +2,8 @@ package com.talririx.wheiw.esefi.ncweqx;
 
 import static org.junit.Assert.*;
 
-import com.jp.activity.SytaraSWloginActivity;
 import com.obnovel.sdk.SytaraFacebookShareActivity;
 import com.sytara.base.SytaraUserMSG;
-import com.sytara.view.SytaraGetView;
 
 import org.junit.Test;
 

@@ -2,11 +2,9 @@ package com.talririx.wheiw.esefi.ncweqx;
 
 import static org.junit.Assert.*;
 
-import com.jp.activity.SytaraSWloginActivity;
 import com.sytara.base.ObnoVelMSG;
 import com.sytara.base.SytaraUserMSG;
 import com.sytara.tool.Sytara_SDK;
-import com.sytara.view.SytaraGetView;
 
 import java.util.List;
 import java.util.Map;

@@ -18,7 +18,6 @@ import com.sytara.view.SytaraGetView;
 
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,13 +118,7 @@ public class LoginTest extends SdkTestBase {
 		String p = server.addAccount(name, "pw4");
 		LunplayGameSDK.instance().login();
 		opened(SytaraSWloginActivity.class);
-		LunplayGameSDK.instance().startCS("1.0");
-		SytaraLoginCsActivity cs = opened(SytaraLoginCsActivity.class);
-		view(cs, "jp_cs_but2").performClick();
-		SytaraJpDataActivity data = next(cs, SytaraJpDataActivity.class);
-		type(data, "jp_cs_2_1", name);
-		type(data, "jp_cs_2_2", "bad");
-		view(data, "sytara_activity_cs_2_4").performClick();
+		SytaraJpDataActivity data = transfer(name, "bad");
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(WRONG, ShadowToast.getTextOfLatestToast());
 		type(data, "jp_cs_2_2", "pw4");
@@ -142,13 +135,7 @@ public class LoginTest extends SdkTestBase {
 		loginAsGuest();
 		server.setNotice("notice-ta");
 		ShadowLog.clear();
-		LunplayGameSDK.instance().startCS("1.0");
-		SytaraLoginCsActivity cs = opened(SytaraLoginCsActivity.class);
-		view(cs, "jp_cs_but2").performClick();
-		SytaraJpDataActivity data = next(cs, SytaraJpDataActivity.class);
-		type(data, "jp_cs_2_1", name);
-		type(data, "jp_cs_2_2", "pw6");
-		view(data, "sytara_activity_cs_2_4").performClick();
+		SytaraJpDataActivity data = transfer(name, "pw6");
 		idleUntil(() -> shadowOf(data).peekNextStartedActivity() != null);
 		Intent request = shadowOf(data).peekNextStartedActivity();
 		SytaraNoteActivity note = next(data, SytaraNoteActivity.class);
@@ -182,6 +169,18 @@ public class LoginTest extends SdkTestBase {
 		LunplayGameSDK.instance().login();
 		assertEquals(p, passport(awaitUnity("onLoginSuccess")));
 		assertEquals(1, server.requests(LOGIN).size());
+	}
+
+	/** Opens the data-transfer screen from the customer-service menu and sends the account. */
+	private SytaraJpDataActivity transfer(String name, String password) throws Exception {
+		LunplayGameSDK.instance().startCS("1.0");
+		SytaraLoginCsActivity cs = opened(SytaraLoginCsActivity.class);
+		view(cs, "jp_cs_but2").performClick();
+		SytaraJpDataActivity data = next(cs, SytaraJpDataActivity.class);
+		type(data, "jp_cs_2_1", name);
+		type(data, "jp_cs_2_2", password);
+		view(data, "sytara_activity_cs_2_4").performClick();
+		return data;
 	}
 
 	private void restart() throws Exception {

@@ -3,15 +3,12 @@ package com.talririx.wheiw.esefi.ncweqx;
 import static org.junit.Assert.*;
 
 import com.android.billingclient.api.BillingClient;
-import com.jp.activity.SytaraSWloginActivity;
 import com.obnovel.sdk.SytaraPayForToGameActivity;
 import com.sytara.db.SharedPreferencesUtil;
 import com.sytara.tool.MakeupBill;
-import com.sytara.view.SytaraGetView;
 
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 

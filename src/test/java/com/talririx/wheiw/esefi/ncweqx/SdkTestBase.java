@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.util.Log;
 
 import com.jp.activity.SytaraSWloginActivity;
 import com.jp.view.ObnoVelLoginActionCompat;
