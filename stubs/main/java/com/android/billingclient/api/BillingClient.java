@@ -45,7 +45,7 @@ public class BillingClient {
 	}
 
 	public void startConnection(BillingClientStateListener listener) {
-		listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+		listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
 	}
 
 	public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -73,16 +73,16 @@ public class BillingClient {
 			}
 			Log.i(TAG, "purchase " + data);
 			if (mListener != null) {
-				mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""),
+				mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK),
 						Collections.singletonList(new Purchase(data, signature)));
 			}
 		} else {
 			Log.i(TAG, "cancelled purchase of " + sku);
 			if (mListener != null) {
-				mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "user cancelled"), null);
+				mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
 			}
 		}
-		return new BillingResult(BillingResponseCode.OK, "");
+		return new BillingResult(BillingResponseCode.OK);
 	}
 
 	public void endConnection() {

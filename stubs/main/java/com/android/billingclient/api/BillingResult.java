@@ -3,11 +3,9 @@ package com.android.billingclient.api;
 
 public class BillingResult {
 	private final int responseCode;
-	private final String debugMessage;
 
-	public BillingResult(int responseCode, String debugMessage) {
+	public BillingResult(int responseCode) {
 		this.responseCode = responseCode;
-		this.debugMessage = debugMessage;
 	}
 
 	public int getResponseCode() {
