@@ -147,7 +147,7 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 					return map;
 				}
 			};
-			request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+			request.setRetryPolicy(new DefaultRetryPolicy(10000, -1, 1.0f));
 			request.setTag("tag");
 			mQueue.add(request);
 		}
@@ -294,6 +294,9 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 								viewgroup.setVisibility(View.VISIBLE);
 								bg1.setVisibility(View.GONE);
 							}
+						}else {
+							ToastEx.show(SytaraJpDataActivity.this, JSONUtils.getString(response, "msg"));
+							chanelLogin();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -349,6 +352,7 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 				} catch (Exception e) {
 					loadingDialog.dismiss();
 					e.printStackTrace();
+					ToastEx.showParseError(SytaraJpDataActivity.this);
 				}
 			}
 		},new Response.ErrorListener(){
@@ -385,6 +389,12 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 			viewgroup.setVisibility(View.VISIBLE);
 			bg1.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
 	}
 
 	public void sendToCpSuccess(String data) {

@@ -43,7 +43,7 @@ public class SytaraUpPassportActivity extends SytaraJpBaseActivity implements On
 	private String pswText;
 	private String usernameText;
 	private LoadingDialog loadingDialog;
-	private static RequestQueue mQueue;
+	private RequestQueue mQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +65,12 @@ public class SytaraUpPassportActivity extends SytaraJpBaseActivity implements On
 		}
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {

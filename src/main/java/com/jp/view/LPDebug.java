@@ -63,8 +63,8 @@ public class LPDebug {
      * 检查是否为调试
      */
     private static boolean isDebug() {
-        // Always true, so every call logs under the tag LPSDK.
-        return true;
+        // Off unless the LPSDK tag is enabled for debug (adb shell setprop log.tag.LPSDK DEBUG).
+        return Log.isLoggable("LPSDK", Log.DEBUG);
     }
 
     /**

@@ -90,6 +90,10 @@ public class ObnoVelLoginActionCompat {
         }
         if (instance == null) {
             instance = new ObnoVelLoginActionCompat(context);
+        } else if (context != null && mActivity.isDestroyed()) {
+            // The first activity is gone (the game's screen was made anew): use the given one.
+            mActivity = context;
+            instance.loadingDialog = new LoadingDialog(context);
         }
         return instance;
     }
@@ -152,6 +156,7 @@ public class ObnoVelLoginActionCompat {
                         } catch (JSONException e) {
                             loadingDialog.dismiss();// 去掉进度条
                             e.printStackTrace();
+                            sendToCpfail(102);
                             ToastEx.showParseError(mActivity);
                         }
                     }
@@ -252,6 +257,7 @@ public class ObnoVelLoginActionCompat {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loadingDialog.dismiss();// 去掉进度条
+                    sendToCpfail(106);
                     ToastEx.showParseError(mActivity);
                 }
             }
@@ -401,6 +407,10 @@ public class ObnoVelLoginActionCompat {
                             sendToCpSuccess(SytaraUserMSG.CP_JSON);
                             checkLoginType();
                         }
+                    } else {
+                        sendToCpfail(111);
+                        ToastEx.show(mActivity,
+                                JSONUtils.getString(response, "msg"));
                     }
                 } catch (Exception e) {
                     sendToCpfail(111);
@@ -582,7 +592,7 @@ public class ObnoVelLoginActionCompat {
     public void sendToCpfail(int errorCode) {
         SytaraLoginInfo mLoginInfo;
         mLoginInfo = new SytaraLoginInfo();
-        mLoginInfo.setError(-100, "Login Error");
+        mLoginInfo.setError(errorCode, "Login Error");
         mLoginInfo.setResultCode(-100);
         SytaraLoginListener loginListener = SytaraSDKListenerManager
                 .getInstance().getLunPlayLoginListener();
@@ -671,7 +681,7 @@ public class ObnoVelLoginActionCompat {
 				return map;
 			}
 		};
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1,
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, -1,
                 1.0f));
 		stringRequest.setTag("tag");
 		mQueue.add(stringRequest);

@@ -34,6 +34,7 @@ public class SytaraWebViewActivity extends Activity implements
 	private WebView webview;
 	private RequestQueue mQueue;
 	private Boolean hasFocus = false;
+	private boolean pageLoading = false;
 	private LoadingDialog loadingDialog;
 	private String amount = "";
 	private String siteCode = "";
@@ -148,7 +149,8 @@ public class SytaraWebViewActivity extends Activity implements
 				public void onPageStarted(WebView view, String url,
 						Bitmap favicon) {
 					// Before the window first gains focus, page starts show no loading dialog;
-					// onWindowFocusChanged shows it once instead.
+					// onWindowFocusChanged shows it then if the page is still loading.
+					pageLoading = true;
 					if (hasFocus) {
 						loadingDialog.show();
 					}
@@ -156,6 +158,7 @@ public class SytaraWebViewActivity extends Activity implements
 
 				@Override
 				public void onPageFinished(WebView view, String url) {
+					pageLoading = false;
 					loadingDialog.dismiss();
 					super.onPageFinished(view, url);
 				}
@@ -206,9 +209,11 @@ public class SytaraWebViewActivity extends Activity implements
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// Runs only on the first focus gain; the field then stays true, so later focus changes do
-		// nothing here.
+		// nothing here. A page that already finished shows no dialog.
 		if (hasFocus && !this.hasFocus) {
-			loadingDialog.show();
+			if (pageLoading) {
+				loadingDialog.show();
+			}
 			this.hasFocus = hasFocus;
 		}
 	}

@@ -33,13 +33,10 @@ public class ParseJson {
 	 * @return
 	 */
 	public static HashMap<String, String> resolve(Context context) {
-		try {
-
-			// assets文件
-			InputStream inputStream = context.getResources().getAssets()
-					.open("google-services.json");
-
-			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+		// assets文件
+		try (InputStream inputStream = context.getResources().getAssets()
+				.open("google-services.json");
+				ByteArrayOutputStream outStream = new ByteArrayOutputStream()) {
 			byte[] data = new byte[1024];
 			int count = -1;
 			// 把输入流都传输给输出流
@@ -51,8 +48,6 @@ public class ParseJson {
 
 			// 解析
 			createHashMap(json);
-			outStream.close();
-			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -115,6 +110,7 @@ public class ParseJson {
 						String name = getFileName(url);
 						File tempFile = new File(path + "/temp" + name);// 用于保存当前下载到那个位置
 						// 临时文件, 记录文件当前下载过的文件长度
+						start = 0;
 						if (tempFile.isFile() && tempFile.exists()
 								&& tempFile.length() > 0) {
 							FileReader fileReader = new FileReader(tempFile);
@@ -128,6 +124,7 @@ public class ParseJson {
 							fileReader.close();
 						}
 
+						huc.disconnect();
 						url = new URL(LP_Host.URLconfig);
 						huc = (HttpURLConnection) url.openConnection();
 						huc.setConnectTimeout(10000); // 设置连接服务器超时时间
@@ -141,26 +138,27 @@ public class ParseJson {
 						huc.addRequestProperty("Accept-Encoding", "identity");
 						huc.getResponseCode();
 						if (huc.getResponseCode() == 206) { // 200请求全部资源成功, 206代表部分资源请求成功
-							RandomAccessFile raf = new RandomAccessFile(path
+							try (RandomAccessFile raf = new RandomAccessFile(path
 									+ "/" + name, "rwd");
-							raf.seek(start); // 跳到指定位置写数据
-							InputStream is = huc.getInputStream();
-							byte[] b = new byte[1024 * 4];
-							int len1 = 0;
-							int total = 0;
-							while ((len1 = is.read(b)) != -1) {
-								RandomAccessFile rantemp = new RandomAccessFile(
-										path + "/temp" + name, "rwd"); // 记录下载的位置
-								total += len1;
-								raf.write(b, 0, len1);
-								rantemp.write(String.valueOf(start + total)
-										.getBytes());
-								rantemp.close();
+									InputStream is = huc.getInputStream()) {
+								raf.seek(start); // 跳到指定位置写数据
+								byte[] b = new byte[1024 * 4];
+								int len1 = 0;
+								int total = 0;
+								while ((len1 = is.read(b)) != -1) {
+									RandomAccessFile rantemp = new RandomAccessFile(
+											path + "/temp" + name, "rwd"); // 记录下载的位置
+									total += len1;
+									raf.write(b, 0, len1);
+									rantemp.write(String.valueOf(start + total)
+											.getBytes());
+									rantemp.close();
 
+								}
+							} finally {
+								// 断开链接
+								huc.disconnect();
 							}
-							raf.close();
-							// 断开链接
-							huc.disconnect();
 							// 删除记录相应的文件
 							File tempFile1 = new File(path + "/temp" + name);
 							tempFile1.delete();
@@ -223,8 +221,7 @@ public class ParseJson {
 
 		File file = new File(url);
 		// Get the text file
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			byte[] buffer = new byte[fis.available()];
 			fis.read(buffer);
 			data = new String(buffer, "UTF-8");

@@ -40,7 +40,6 @@ import com.jp.view.ObnoVelLoginActionCompat;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -84,9 +83,9 @@ public class Sytara_SDK {
 
 
 	/**
-	 * Singleton: only the first call's activity is used to build the SDK; later calls return the
-	 * same instance and ignore their argument. A null activity is only logged, and construction
-	 * still goes ahead.
+	 * Singleton: the first call's activity is used to build the SDK; later calls return the
+	 * same instance and take their argument only once that activity is destroyed. A null activity
+	 * is only logged, and construction still goes ahead.
 	 */
 	public static Sytara_SDK getInstance(Activity activity) {
 		if (activity == null) {
@@ -94,6 +93,8 @@ public class Sytara_SDK {
 		}
 		if (instance == null) {
 			instance = new Sytara_SDK(activity);
+		} else if (activity != null && mContext.isDestroyed()) {
+			mContext = activity;
 		}
 		return instance;
 	}
@@ -399,10 +400,9 @@ public class Sytara_SDK {
 		if (f.exists()) {
 			f.delete();
 		}
-		try {
-			FileOutputStream fOut = new FileOutputStream(f);
+		try (FileOutputStream fOut = new FileOutputStream(f)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

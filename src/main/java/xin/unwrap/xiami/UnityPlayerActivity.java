@@ -202,6 +202,13 @@ public class UnityPlayerActivity extends Activity implements ActivityCompat.OnRe
             mUnityPlayer.quit();
         }
 
+        // A download still bound ends with the activity, so a later downloadApk can start again.
+        if(isBindService){
+            unbindService(conn);
+            isBindService = false;
+            isDownloading = false;
+        }
+
         Util.release();
 
         super.onDestroy();

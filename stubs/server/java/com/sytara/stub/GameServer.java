@@ -67,7 +67,7 @@ public final class GameServer {
 	private final Map<String, List<Map<String, String>>> received = new HashMap<>();
 	private final List<String> accepted = new ArrayList<>();
 	private int counter;
-	private String notice, bind, newsUrl, eventType, eventData;
+	private String notice, bind, newsUrl, eventType, eventData, expireAfter;
 	private List<String> pingHosts;
 	private boolean broken;
 
@@ -126,7 +126,7 @@ public final class GameServer {
 
 	/** Back to the defaults; forgets recorded requests and accepted purchases. Accounts, guests, sessions stay. */
 	public synchronized void reset() {
-		notice = bind = eventType = eventData = null;
+		notice = bind = eventType = eventData = expireAfter = null;
 		broken = false;
 		newsUrl = url() + "/news/index.html";
 		pingHosts = new ArrayList<>(List.of("127.0.0.1"));
@@ -149,6 +149,9 @@ public final class GameServer {
 	}
 
 	public synchronized void setBroken(boolean broken) { this.broken = broken; }
+
+	/** The next answer to the path ends every session, as when the account logs in elsewhere meanwhile. */
+	public synchronized void expireSessionsAfter(String path) { expireAfter = path; }
 
 	public synchronized void setEventType(String type, String data) {
 		eventType = type;
@@ -214,6 +217,10 @@ public final class GameServer {
 		if (PAGES.containsKey(path)) return page(PAGES.get(path));
 		if (path.startsWith("/share/")) return page("Shared game page");
 		JSONObject o = route(path, p);
+		if (path.equals(expireAfter)) {
+			sessions.clear();
+			expireAfter = null;
+		}
 		if (o == null) return new Reply(404, JSON, utf8(fail("404", "Unknown path").toString()), null);
 		return new Reply(200, JSON, utf8(o.toString()), null);
 	}

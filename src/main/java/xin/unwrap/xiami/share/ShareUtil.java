@@ -159,10 +159,10 @@ public class ShareUtil {
           @Override
           public void run() {
               try {
-                  String imgUrl = "";
+                  String imgUrl = imageUrl;
                   boolean needSaveLocal = false;
                   // Only http and https images are downloaded and saved, which needs mounted
-                  // external storage; otherwise Unity gets ShareFail.
+                  // external storage; otherwise Unity gets ShareFail. A local path is shared as it is.
                   if (imageUrl != null && !"".equals(imageUrl)) {
                       if (imageUrl.startsWith("https://") || imageUrl.startsWith("http://")) {
                           needSaveLocal = true;
@@ -183,10 +183,10 @@ public class ShareUtil {
                       imgUrl = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName;
                       LogUtil.log("shareQQ, imgPath:" + imgUrl);
                       File file = new File(imgUrl);
-                      FileOutputStream out = new FileOutputStream(file);
-                      bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                      out.flush();
-                      out.close();
+                      try (FileOutputStream out = new FileOutputStream(file)) {
+                          bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                          out.flush();
+                      }
                   }
 
                   final Bundle bundle = new Bundle();
@@ -200,9 +200,10 @@ public class ShareUtil {
 
                   mTencent.shareToQQ(mActivity, bundle, m_QQListener);
               } catch (Throwable e) {
-                  // Any failure, including a download that returns null, is only logged, and Unity
-                  // gets no message.
+                  // Any failure, including a download that returns null, is logged and Unity gets
+                  // ShareFail.
                   e.printStackTrace();
+                  UnityUtil.SendMessage2Unity("ShareFail", "QQ");
               }
           }
       }).start();
@@ -265,8 +266,8 @@ public class ShareUtil {
 
   private void shareImageToWeChat(String imgUrl, int scene) {
     try {
-        // Downloads on the calling thread. A null bitmap sends nothing, and exceptions are only
-        // logged.
+        // Downloads on the calling thread. A null bitmap or an exception sends nothing, and Unity
+        // gets ShareFail.
         Bitmap bmp = getNetImage(imgUrl);
 
         if (null != bmp) {
@@ -280,9 +281,12 @@ public class ShareUtil {
           req.message = msg;
           req.scene = scene;
           PayUtils.wxApi.sendReq(req);
+        } else {
+          UnityUtil.SendMessage2Unity("ShareFail", "WeChat");
         }
     } catch (Exception e) {
       e.printStackTrace();
+      UnityUtil.SendMessage2Unity("ShareFail", "WeChat");
     }
   }
 
@@ -331,9 +335,10 @@ public class ShareUtil {
       // The read timeout is 5 s and no connect timeout is set. Returns null on IOException or when
       // the bytes do not decode; other exceptions propagate.
       Bitmap bitmap = null;  
+      HttpURLConnection conn = null;
       try {  
           URL url = new URL(path);  
-          HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+          conn = (HttpURLConnection) url.openConnection();  
           conn.setRequestMethod("GET");  
           conn.setReadTimeout(5000);  
           InputStream inputStream = conn.getInputStream();  
@@ -341,7 +346,11 @@ public class ShareUtil {
           bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);  
       } catch (IOException e) {  
          e.printStackTrace();  
-      }  
+      } finally {
+          if (conn != null) {
+              conn.disconnect();
+          }
+      }
       return bitmap; 
   }
   

@@ -204,6 +204,13 @@ public class UnityPlayerActivity extends Activity
 			mUnityPlayer.quit();
 		}
 
+		// A download still bound ends with the activity, so a later downloadApk can start again.
+		if (isBindService) {
+			unbindService(conn);
+			isBindService = false;
+			isDownloading = false;
+		}
+
 		Util.release();
 		LunplayGameSDK.instance().onDestroy();
 		super.onDestroy();

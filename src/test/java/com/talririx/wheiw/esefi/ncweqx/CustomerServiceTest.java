@@ -22,6 +22,7 @@ import com.sytara.tool.Sytara_SDK;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CustomerServiceTest extends SdkTestBase {
@@ -117,7 +118,7 @@ public class CustomerServiceTest extends SdkTestBase {
 		assertEquals("android", u.getQueryParameter("os"));
 	}
 
-	/** The web-page screen: title and page, sms/LINE Pay links out, customer service, return, bad extras. */
+	/** The web-page screen: title and page, no progress left over a page that loads before focus, sms/LINE Pay links out, customer service, return, bad extras. */
 	@Test
 	public void webPageScreen() throws Exception {
 		SytaraWebViewActivity w = web("Help", "http://127.0.0.1/help");
@@ -125,6 +126,10 @@ public class CustomerServiceTest extends SdkTestBase {
 		WebView v = (WebView) view(w, "mywebview");
 		assertEquals("http://127.0.0.1/help", shadowOf(v).getLastLoadedUrl());
 		WebViewClient client = shadowOf(v).getWebViewClient();
+		client.onPageStarted(v, "http://127.0.0.1/help", null);
+		client.onPageFinished(v, "http://127.0.0.1/help");
+		w.onWindowFocusChanged(true);
+		assertNull(ShadowDialog.getLatestDialog());
 		for (String link : new String[] {"sms:0312345678", "https://web-pay.line.me/web/payment/wait"}) {
 			assertTrue(client.shouldOverrideUrlLoading(v, link));
 			Intent out = shadowOf(w).getNextStartedActivity();

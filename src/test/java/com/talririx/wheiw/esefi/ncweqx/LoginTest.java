@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,12 +20,15 @@ import com.sytara.view.SytaraGetView;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends SdkTestBase {
 	private static final String FAST = "/login/userFastLogin.do", AUTH = "/login/userMobileAuth.do",
-			LOGIN = "/login/userLogin.do", WRONG = "Wrong account or password";
+			LOGIN = "/login/userLogin.do", SWITCH = "/switchSDK/index_all.do", WRONG = "Wrong account or password",
+			EXPIRED = "Session expired, please log in again";
 
 	/** First login: the rules page opens, refusing fails the login, the guest button logs in as the server's passport and saves the guest. */
 	@Test
@@ -40,7 +44,7 @@ public class LoginTest extends SdkTestBase {
 		String p = loginAsGuest();
 		assertEquals("yes", server.requests(FAST).get(0).get("isFirst"));
 		assertEquals(2, server.requests(AUTH).size());
-		assertEquals(1, server.requests("/switchSDK/index_all.do").size());
+		assertEquals(1, server.requests(SWITCH).size());
 		assertEquals(p, server.addAccount(SytaraUserMSG.accountname, "pw0"));
 		assertEquals("SW", SdCardDBHelper.getInstance(game).getLastAccountInfo().getType());
 	}
@@ -95,7 +99,7 @@ public class LoginTest extends SdkTestBase {
 		assertEquals(name + "pw2PT", saved.getName() + saved.getPwd() + saved.getType());
 	}
 
-	/** A wrong saved password or a broken server fails the login and tells the user. */
+	/** A wrong saved password, a broken server or a session that ends before the last step fails the login and tells the user. */
 	@Test
 	public void failedLogin() throws Exception {
 		String name = "ta" + System.nanoTime();
@@ -109,9 +113,28 @@ public class LoginTest extends SdkTestBase {
 		LunplayGameSDK.instance().login();
 		awaitUnity("onLoginFail");
 		assertEquals(SytaraGetView.findStringByName(game, "sytara_server_error"), ShadowToast.getTextOfLatestToast());
+		restart();
+		SdCardDBHelper.getInstance(game).saveAccountInfo(name, "pw3", "PT", null);
+		server.expireSessionsAfter(SWITCH);
+		LunplayGameSDK.instance().login();
+		awaitUnity("onLoginFail");
+		assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Data transfer from the customer-service menu: a wrong password shows the server's message, the right one logs the game in. */
+	/** The game's screen made anew: the next login shows its progress on the new screen and logs in. */
+	@Test
+	public void recreatedGame() throws Exception {
+		String p = loginAsGuest();
+		gameController.destroy();
+		game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+		ShadowLog.clear();
+		Thread.sleep(2100); // the SDK takes one login call in two seconds
+		LunplayGameSDK.instance().login();
+		assertSame(game, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		assertEquals(p, passport(awaitUnity("onLoginSuccess")));
+	}
+
+	/** Data transfer from the customer-service menu: a wrong password or an ended session shows the server's message, the right one logs the game in. */
 	@Test
 	public void dataTransfer() throws Exception {
 		String name = "ta" + System.nanoTime();
@@ -122,6 +145,10 @@ public class LoginTest extends SdkTestBase {
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(WRONG, ShadowToast.getTextOfLatestToast());
 		type(data, "jp_cs_2_2", "pw4");
+		server.expireSessionsAfter(SWITCH);
+		view(data, "sytara_activity_cs_2_4").performClick();
+		idleUntil(() -> EXPIRED.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, view(data, "jp_pt_login_finished").getVisibility());
 		view(data, "sytara_activity_cs_2_4").performClick();
 		assertEquals(p, passport(awaitUnity("onLoginSuccess")));
 		assertEquals(View.VISIBLE, view(data, "jp_pt_login_finished").getVisibility());

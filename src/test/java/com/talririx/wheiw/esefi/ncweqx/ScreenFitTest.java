@@ -3,6 +3,7 @@ package com.talririx.wheiw.esefi.ncweqx;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.ViewGroup.MarginLayoutParams;
@@ -21,6 +22,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 public class ScreenFitTest extends SdkTestBase {
 	/** sytara_activity_sw_login's children follow the screen from the 1280x720 px design. */
@@ -52,9 +54,12 @@ public class ScreenFitTest extends SdkTestBase {
 		assertTrue(LPFixUtil.isTablet(RuntimeEnvironment.getApplication()));
 	}
 
-	/** debugE and debugUrl (through LogURL.v) log under LPSDK; the URL line holds the URL and each parameter. */
+	/** debugE and debugUrl (through LogURL.v) log under LPSDK only once the tag is on for debug; the URL line holds the URL and each parameter. */
 	@Test
 	public void debug() {
+		LogURL.v("http://h.test/p.do", Map.of("a", "1"));
+		assertTrue(logs("LPSDK").isEmpty());
+		ShadowLog.setLoggable("LPSDK", Log.DEBUG);
 		LPDebug.debugE(game, "boom");
 		LogURL.v("http://h.test/p.do", Map.of("a", "1", "b", "2"));
 		assertTrue(line("] boom").startsWith("ScreenFitTest.java: [debug:"));

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 public abstract class SdkTestBase {
 	protected static GameServer server;
 	protected UnityPlayerActivity game;
+	protected ActivityController<UnityPlayerActivity> gameController;
 
 	@BeforeClass
 	public static void startServer() {
@@ -63,7 +65,8 @@ public abstract class SdkTestBase {
 		// The device's part: a real device has an Android ID.
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-		game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+		gameController = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+		game = gameController.get();
 	}
 
 	/** A guest login through the game's own call; returns the passport that the game received. */

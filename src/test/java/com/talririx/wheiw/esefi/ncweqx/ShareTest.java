@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
@@ -78,6 +79,13 @@ public class ShareTest extends SdkTestBase {
 		ReflectionHelpers.callInstanceMethod(a, "onActivityResult", ClassParameter.from(int.class, 10103),
 				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent()));
 		assertEquals(5, count("ShareSuccess"));
+	}
+
+	/** A local image file goes to QQ as it is. */
+	@Test
+	public void imageFileToQQ() throws Exception {
+		ShareUtil.instance().shareImage(3, File.createTempFile("share", ".png").getPath());
+		idleUntil(() -> count("ShareSuccess") == 1);
 	}
 
 	/** Platform 0 shares nothing. */
