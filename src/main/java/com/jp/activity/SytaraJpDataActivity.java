@@ -43,10 +43,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.OnClickListener {
-	private RelativeLayout viewgroup;
-	private RelativeLayout bg1;
+	private RelativeLayout finishedView;
+	private RelativeLayout formView;
 	private EditText username;
-	private EditText edittext;
+	private EditText password;
 	private String usernametext;
 	private String renewpassword;
 	private RequestQueue mQueue;
@@ -65,11 +65,11 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 	private void init() {
 		setContentView(SytaraGetView.getLayoutId(this, "sytara_activity_cs_2"));
 		username = (EditText) findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_1"));
-		edittext = (EditText) findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_2"));
+		password = (EditText) findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_2"));
 		findViewById(SytaraGetView.findViewIdByName(this,"sytara_activity_cs_2_3")).setOnClickListener(this);
-		viewgroup = (RelativeLayout)findViewById(SytaraGetView.findViewIdByName(this,"jp_pt_login_finished"));
-		bg1 = (RelativeLayout)findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_vg"));
-		viewgroup.setVisibility(View.GONE);
+		finishedView = (RelativeLayout)findViewById(SytaraGetView.findViewIdByName(this,"jp_pt_login_finished"));
+		formView = (RelativeLayout)findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_vg"));
+		finishedView.setVisibility(View.GONE);
 		findViewById(SytaraGetView.findViewIdByName(this,"sytara_activity_cs_2_4")).setOnClickListener(this);
 		findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_close")).setOnClickListener(this);
 		findViewById(SytaraGetView.findViewIdByName(this,"jp_pt_login_finished_ok")).setOnClickListener(this);
@@ -104,17 +104,17 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 							SytaraUserMSG.type = JSONUtils.getString(obj, "type");
 							SytaraUserMSG.type_sdk = "Login_base";
 							//点保存
-							SdCardDBHelper mHelper  = SdCardDBHelper.getInstance(SytaraJpDataActivity.this);
-							mHelper.saveAccountInfo(name, password,"PT", SytaraUserMSG.nowTime);
+							SdCardDBHelper helper = SdCardDBHelper.getInstance(SytaraJpDataActivity.this);
+							helper.saveAccountInfo(name, password,"PT", SytaraUserMSG.nowTime);
 							getCK();
 						}else {
 							ToastEx.show(SytaraJpDataActivity.this, JSONUtils.getString(obj, "msg"));
-							chanelLogin();
+							cancelLogin();
 							loadingDialog.dismiss();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						chanelLogin();
+						cancelLogin();
 						ToastEx.showParseError(SytaraJpDataActivity.this);
 						loadingDialog.dismiss();
 					}
@@ -125,7 +125,7 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 					VolleyErrorHelper.isNetworkConnectedandservice(SytaraJpDataActivity.this, error.toString());
 					paySentToAppsflyer.sendAppfly_Login_Error(SytaraJpDataActivity.this,"login_pt_sessionID_error",error.toString());
 					loadingDialog.dismiss();
-					chanelLogin();
+					cancelLogin();
 				}
 			}) {
 				protected Map<String, String> getParams() throws AuthFailureError {
@@ -152,7 +152,7 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 			mQueue.add(request);
 		}
 	}
-	protected void chanelLogin() {
+	protected void cancelLogin() {
 	}
 	
 	private void getCK() {
@@ -175,14 +175,14 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 							SytaraUserMSG.CP_JSON = toGameInfoObj.toString();
 							getSwitch();
 						}else {
-							chanelLogin();
+							cancelLogin();
 							loadingDialog.dismiss();
 							ToastEx.show(SytaraJpDataActivity.this, JSONUtils.getString(obj, "msg"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						loadingDialog.dismiss();
-						chanelLogin();
+						cancelLogin();
 						ToastEx.showParseError(SytaraJpDataActivity.this);
 					}
 				}
@@ -192,7 +192,7 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 					VolleyErrorHelper.isNetworkConnectedandservice(SytaraJpDataActivity.this, error.toString());
 					paySentToAppsflyer.sendAppfly_Login_Error(SytaraJpDataActivity.this,"login_getCK_error",error.toString());
 					loadingDialog.dismiss();
-					chanelLogin();
+					cancelLogin();
 				}
 			}) {
 				protected Map<String, String> getParams() throws AuthFailureError {
@@ -237,13 +237,13 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 						}else {
 							ToastEx.show(SytaraJpDataActivity.this, JSONUtils.getString(obj, "msg"));
 							loadingDialog.dismiss();
-							chanelLogin();
+							cancelLogin();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						ToastEx.showParseError(SytaraJpDataActivity.this);
 						loadingDialog.dismiss();
-						chanelLogin();
+						cancelLogin();
 					}
 				}
 			},new Response.ErrorListener(){
@@ -252,7 +252,7 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 					VolleyErrorHelper.isNetworkConnectedandservice(SytaraJpDataActivity.this, error.toString());
 					paySentToAppsflyer.sendAppfly_Login_Error(SytaraJpDataActivity.this,"login_getSwitch_error",error.toString());
 					loadingDialog.dismiss();
-					chanelLogin();
+					cancelLogin();
 				}
 			}) {
 				protected Map<String, String> getParams() throws AuthFailureError {
@@ -291,17 +291,17 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 								startActivityForResult(intent_note, 109);
 							}else{
 								sendToCpSuccess(SytaraUserMSG.CP_JSON);
-								viewgroup.setVisibility(View.VISIBLE);
-								bg1.setVisibility(View.GONE);
+								finishedView.setVisibility(View.VISIBLE);
+								formView.setVisibility(View.GONE);
 							}
 						}else {
 							ToastEx.show(SytaraJpDataActivity.this, JSONUtils.getString(response, "msg"));
-							chanelLogin();
+							cancelLogin();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						loadingDialog.dismiss();
-						chanelLogin();
+						cancelLogin();
 					}
 				}
 			},new Response.ErrorListener(){
@@ -310,7 +310,7 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 					VolleyErrorHelper.isNetworkConnectedandservice(SytaraJpDataActivity.this, error.toString());
 					paySentToAppsflyer.sendAppfly_Login_Error(SytaraJpDataActivity.this,"login_getPassport_error",error.toString());
 					loadingDialog.dismiss();
-					chanelLogin();
+					cancelLogin();
 				}
 			}) {
 				protected Map<String, String> getParams() throws AuthFailureError {
@@ -348,7 +348,7 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 					ObnoVelMSG.gplus_enabled = "0".equals(code) ? false : true ;
 					SytaraUserMSG.nowTime = JSONUtils.getString(obj, "nowTime");
 					SytaraUserMSG.excTime = JSONUtils.getString(obj, "excTime");
-					lunplayLogin(username.getText().toString(), edittext.getText().toString());
+					lunplayLogin(username.getText().toString(), password.getText().toString());
 				} catch (Exception e) {
 					loadingDialog.dismiss();
 					e.printStackTrace();
@@ -386,8 +386,8 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 109 && resultCode == RESULT_OK) {
 			sendToCpSuccess(SytaraUserMSG.CP_JSON);
-			viewgroup.setVisibility(View.VISIBLE);
-			bg1.setVisibility(View.GONE);
+			finishedView.setVisibility(View.VISIBLE);
+			formView.setVisibility(View.GONE);
 		}
 	}
 

@@ -86,7 +86,7 @@ public class SytaraUpPassportActivity extends SytaraJpBaseActivity implements On
 	/**
 	 * 保存并修改密码
 	 */
-	private void upData() {
+	private void changePassword() {
 		pswText=psw.getText().toString();
 		usernameText=SytaraUserMSG.accountname;
 		if (TextUtils.isEmpty(pswText)) {
@@ -210,7 +210,7 @@ public class SytaraUpPassportActivity extends SytaraJpBaseActivity implements On
 						if ("1000".equals(code)) {
 							SytaraUserMSG.sessionid = JSONUtils.getString(obj,"sessionID");
 							if(!TextUtils.isEmpty(SytaraUserMSG.sessionid)){
-								upData();
+								changePassword();
 								return;
 							}
 						} else {

@@ -20,14 +20,14 @@ public class LPDebug {
     private static int sLineNumber;
 
     //自带的提示信息
-    private static String sMmethodMsg = "";
+    private static String sMethodMsg = "";
 
     private final static int OPEN_DEBUG_NUMBER = 20;
     private static int LOGO_CLICK_NUMBER = 0;
 
     /**
      * Format is "File.java: [method:line] obj". The extra message part appears only when
-     * sMmethodMsg is non-empty.
+     * sMethodMsg is non-empty.
      */
     private static String createLog(Object obj) {
         StringBuffer buffer = new StringBuffer();
@@ -38,8 +38,8 @@ public class LPDebug {
         buffer.append(":");
         buffer.append(sLineNumber);
         buffer.append("]");
-        if (!TextUtils.isEmpty(sMmethodMsg)) {
-            buffer.append(" " + sMmethodMsg + "：");
+        if (!TextUtils.isEmpty(sMethodMsg)) {
+            buffer.append(" " + sMethodMsg + "：");
         }
         buffer.append(" " + obj);
         return buffer.toString();
@@ -52,7 +52,7 @@ public class LPDebug {
         mContext = context;
         if (isDebug()) {
             // Null makes createLog leave out the extra message part.
-            sMmethodMsg = null;
+            sMethodMsg = null;
             StackTraceElement[] sts = new Throwable().getStackTrace();
             getMethodNames(sts);
             Log.e("LPSDK", createLog(obj));
@@ -81,26 +81,26 @@ public class LPDebug {
     /**
      * 打印URL地址
      */
-    public static void debugUrl(String PURLString, HashMap<String, String> paramArray) {
+    public static void debugUrl(String urlString, HashMap<String, String> paramArray) {
         if (isDebug()) {
-            sMmethodMsg = null;
+            sMethodMsg = null;
             StackTraceElement[] sts = new Throwable().getStackTrace();
             getMethodNames(sts);
 
-            String url = PURLString;
+            String url = urlString;
             if (!url.contains("?")) {
                 url += "?";
             }
 
             StringBuilder builder = new StringBuilder(url);
             if (paramArray != null && paramArray.size() > 0) {
-                int mm = 0;
+                int count = 0;
                 Set<String> keySets = paramArray.keySet();
                 for (String key : keySets) {
                     // The separator goes only between pairs, never before the first.
-                    if (mm != 0) builder.append("&");
+                    if (count != 0) builder.append("&");
                     builder.append(key); builder.append("="); builder.append(paramArray.get(key));
-                    mm++;
+                    count++;
                 }
             }
             Log.e("LPSDK", createLog("请求链接: " + builder.toString()));

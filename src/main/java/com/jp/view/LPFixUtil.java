@@ -14,11 +14,11 @@ public class LPFixUtil {
     /**
      * 屏幕实际高度减去给定高度，不小于0
      */
-    public static int getBottomStatusHeight(Context context, int shApphei) {
-        // Clamped at 0. With a screen of 1920, shApphei 1800 gives 120 and 2000 gives 0.
-        int dp1 = getHeight(context) - shApphei;
-        if (dp1 <= 0) dp1 = 0;
-        return dp1;
+    public static int getBottomStatusHeight(Context context, int appHeight) {
+        // Clamped at 0. With a screen of 1920, appHeight 1800 gives 120 and 2000 gives 0.
+        int bottomHeight = getHeight(context) - appHeight;
+        if (bottomHeight <= 0) bottomHeight = 0;
+        return bottomHeight;
     }
 
     /**

@@ -50,10 +50,10 @@ public class ObnoVelLoginActionCompat {
     private static Activity mActivity;
     private static ObnoVelLoginActionCompat instance;// 单例模式
     private LoadingDialog loadingDialog;// 进度条
-    private String id2;
-    private String siteCode2;
-    private String t2;
-    private String ps2;
+    private String playId;
+    private String playSiteCode;
+    private String playT;
+    private String playPs;
     private String loginType;
     private String androidID;
 
@@ -139,10 +139,10 @@ public class ObnoVelLoginActionCompat {
                                 SytaraUserMSG.type_sdk = "Login_new";
 
                                 // 保存用户游玩信息，下次登陆直接使用
-                                id2 = JSONUtils.getString(obj, "id");
-                                siteCode2 = JSONUtils.getString(obj, "siteCode");
-                                t2 = JSONUtils.getString(obj, "t");
-                                ps2 = JSONUtils.getString(obj, "ps");
+                                playId = JSONUtils.getString(obj, "id");
+                                playSiteCode = JSONUtils.getString(obj, "siteCode");
+                                playT = JSONUtils.getString(obj, "t");
+                                playPs = JSONUtils.getString(obj, "ps");
 
                                 if (!TextUtils.isEmpty(sessionID)) {
                                     SytaraUserMSG.sessionid = sessionID;
@@ -459,12 +459,12 @@ public class ObnoVelLoginActionCompat {
      * 保存登陆成功类型。
      */
     public void checkLoginType() {
-        if ("SW".equals(loginType) && !TextUtils.isEmpty(id2) && !TextUtils.isEmpty(siteCode2) && !TextUtils.isEmpty(t2) && !TextUtils.isEmpty(ps2)) {
+        if ("SW".equals(loginType) && !TextUtils.isEmpty(playId) && !TextUtils.isEmpty(playSiteCode) && !TextUtils.isEmpty(playT) && !TextUtils.isEmpty(playPs)) {
             SharedPreferencesUtil.savePlayInfo(
-                    mActivity, new PlayInfo(id2,
-                            siteCode2, t2, ps2));
+                    mActivity, new PlayInfo(playId,
+                            playSiteCode, playT, playPs));
             SdCardDBHelper.getInstance(
-                    mActivity).saveAccountInfo(id2,
+                    mActivity).saveAccountInfo(playId,
                     androidID, loginType, SytaraUserMSG.nowTime);
         }
     }
@@ -590,14 +590,13 @@ public class ObnoVelLoginActionCompat {
      * Send to cpfail.
      */
     public void sendToCpfail(int errorCode) {
-        SytaraLoginInfo mLoginInfo;
-        mLoginInfo = new SytaraLoginInfo();
-        mLoginInfo.setError(errorCode, "Login Error");
-        mLoginInfo.setResultCode(-100);
+        SytaraLoginInfo loginInfo = new SytaraLoginInfo();
+        loginInfo.setError(errorCode, "Login Error");
+        loginInfo.setResultCode(-100);
         SytaraLoginListener loginListener = SytaraSDKListenerManager
                 .getInstance().getLunPlayLoginListener();
         if (loginListener != null) {
-            loginListener.LunPlayLoginInfo(mLoginInfo);
+            loginListener.LunPlayLoginInfo(loginInfo);
         }
     }
 

@@ -67,15 +67,15 @@ public class ParseJson {
 		JSONObject projectInfos = jsonObject.getJSONObject("project_info");
 
 		JSONArray jsonArray = jsonObject.getJSONArray("client");
-		JSONObject jsonObject2 = jsonArray.getJSONObject(0);// 只取第一个client
+		JSONObject client = jsonArray.getJSONObject(0);// 只取第一个client
 
-		JSONArray apiKeys = jsonObject2.getJSONArray("api_key");
+		JSONArray apiKeys = client.getJSONArray("api_key");
 		JSONObject apiKey = apiKeys.getJSONObject(0);// 同上
 
-		JSONObject analyze = jsonObject2.getJSONObject("client_info");
+		JSONObject clientInfo = client.getJSONObject("client_info");
 		hashMap.put("ProjectId", projectInfos.getString("project_id"));
 		hashMap.put("ApiKey", apiKey.getString("current_key"));
-		hashMap.put("ApplicationId", analyze.getString("mobilesdk_app_id"));
+		hashMap.put("ApplicationId", clientInfo.getString("mobilesdk_app_id"));
 		hashMap.put("DatabaseUrl", projectInfos.getString("firebase_url"));
 		hashMap.put("GcmSenderId", projectInfos.getString("project_number"));
 		hashMap.put("StorageBucket", projectInfos.getString("storage_bucket"));
@@ -86,7 +86,7 @@ public class ParseJson {
 	 *
 	 * @param context
 	 */
-	public static void parseXMl(final Context context) {
+	public static void loadHostConfig(final Context context) {
 
 		new Thread(new Runnable() {
 			@Override
@@ -117,9 +117,9 @@ public class ParseJson {
 							BufferedReader reader = new BufferedReader(
 									fileReader);
 
-							String tells = reader.readLine();
-							tells.length();
-							start = Integer.parseInt(tells);
+							String savedStart = reader.readLine();
+							savedStart.length();
+							start = Integer.parseInt(savedStart);
 							reader.close();
 							fileReader.close();
 						}
@@ -143,16 +143,16 @@ public class ParseJson {
 									InputStream is = huc.getInputStream()) {
 								raf.seek(start); // 跳到指定位置写数据
 								byte[] b = new byte[1024 * 4];
-								int len1 = 0;
+								int read = 0;
 								int total = 0;
-								while ((len1 = is.read(b)) != -1) {
-									RandomAccessFile rantemp = new RandomAccessFile(
+								while ((read = is.read(b)) != -1) {
+									RandomAccessFile progressFile = new RandomAccessFile(
 											path + "/temp" + name, "rwd"); // 记录下载的位置
-									total += len1;
-									raf.write(b, 0, len1);
-									rantemp.write(String.valueOf(start + total)
+									total += read;
+									raf.write(b, 0, read);
+									progressFile.write(String.valueOf(start + total)
 											.getBytes());
-									rantemp.close();
+									progressFile.close();
 
 								}
 							} finally {

@@ -14,6 +14,6 @@ public class SytaraApplication extends Application {
 		super.onCreate();
 		sQueue = Volley.newRequestQueue(this);
 		// Fetches the servers' addresses and the support mail's texts.
-		ParseJson.parseXMl(this);
+		ParseJson.loadHostConfig(this);
 	}
 }

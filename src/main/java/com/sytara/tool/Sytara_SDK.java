@@ -63,7 +63,7 @@ public class Sytara_SDK {
 	public static List<FloatButton> mList = null;
 
 	private Sytara_SDK(Activity context) {
-		_setListenerInstance();
+		setListenerInstance();
 		initSDK(context);
 	}
 
@@ -71,7 +71,7 @@ public class Sytara_SDK {
 	 * Destroys any manager this instance already holds before taking the shared one, so no more
 	 * than one manager stays attached.
 	 */
-	private void _setListenerInstance() {
+	private void setListenerInstance() {
 		if (mListenerInstance != null) {
 			mListenerInstance.destroy();
 			mListenerInstance = null;
@@ -128,7 +128,7 @@ public class Sytara_SDK {
 	 * bill saved in preferences is replayed before the button-state query is queued.
 	 */
 	private void initSDK(Activity activity) {
-		this.mContext = activity;
+		mContext = activity;
 		mQueue = Volley.newRequestQueue(activity);
 		MakeupBill bill = SharedPreferencesUtil.getBill(activity
 				.getApplicationContext());
@@ -376,7 +376,7 @@ public class Sytara_SDK {
 		SytaraApplication.sQueue.add(stringRequest);
 	}
 
-	protected void donwload(final FloatButton floatButton,
+	protected void download(final FloatButton floatButton,
 			final Context activity) {
 		ImageRequest imgRequest = new ImageRequest(floatButton.getImgUrl(),
 				new Response.Listener<Bitmap>() {
@@ -428,16 +428,16 @@ public class Sytara_SDK {
 		}
 	}
 
-	public void showCustomerServiceByBrowser(Context mContext2) {
+	public void showCustomerServiceByBrowser(Context context) {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
 		intent.addCategory("android.intent.category.BROWSABLE");
-		Uri content_url = Uri.parse(customerServiceUrl(mContext2));
+		Uri content_url = Uri.parse(customerServiceUrl(context));
 		intent.setData(content_url);
 		// Starting the browser can fail, for example when no activity handles the VIEW intent; the
 		// failure is only printed.
 		try {
-			mContext2.startActivity(intent);
+			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -446,13 +446,13 @@ public class Sytara_SDK {
 	/**
 	 * The customer-service page with the game's parameters.
 	 */
-	public static String customerServiceUrl(Context mContext2) {
+	public static String customerServiceUrl(Context context) {
 		return LP_URL.lunplay_getserver + "?gameCode="
 				+ ObnoVelMSG.gameCode + "&siteCode="
 				+ ObnoVelMSG.siteCode + "&packageName="
-				+ mContext2.getPackageName() + "&isIPGame=" + "y" + "&os="
+				+ context.getPackageName() + "&isIPGame=" + "y" + "&os="
 				+ "android" + "&todo=" + "Redirect" + "&language="
-				+ SytaraGetView.findStringByName(mContext2, "language")
+				+ SytaraGetView.findStringByName(context, "language")
 				+ "&scheme=https";
 	}
 
@@ -776,9 +776,9 @@ public class Sytara_SDK {
 		SytaraSDKListenerManager.getInstance().setLunPlayFacebookShaerListener(lunPlayFacebookShaerListener);
 		Log.d("123", 2 + "");
 		// A null activity is only logged above; building and starting the intent still go ahead.
-		Intent inten = new Intent(activity, SytaraFacebookShareActivity.class);
+		Intent intent = new Intent(activity, SytaraFacebookShareActivity.class);
 		Log.d("123", 3 + "");
-		activity.startActivity(inten);
+		activity.startActivity(intent);
 		Log.d("123", 4 + "");
 	}
 }

@@ -262,11 +262,11 @@ public class UnityPlayerActivity extends Activity implements ActivityCompat.OnRe
      * checked.
      */
     private void removeOldApk(){ //清理过期的安装包
-        File fileName = new File(SPUtil.getString("download.path", ""));
+        File oldApk = new File(SPUtil.getString("download.path", ""));
         LogUtil.log("老apk的存储路径 =" + SPUtil.getString("download.path", ""));
-        if(fileName != null){
-            if (fileName.exists() && fileName.isFile()) {
-                fileName.delete();
+        if(oldApk != null){
+            if (oldApk.exists() && oldApk.isFile()) {
+                oldApk.delete();
                 LogUtil.log("存储器内存在老apk，进行删除操作");
             }
         }

@@ -222,15 +222,15 @@ public class ShareUtil {
     }
   
     @Override
-    public void onComplete(Object arg0) {
+    public void onComplete(Object response) {
       Util.toastMessage(UnityPlayer.currentActivity,"分享成功");
       UnityUtil.SendMessage2Unity("ShareSuccess", "QQ");
     
     }
   
     @Override
-    public void onError(UiError arg0) {
-      Util.toastMessage(UnityPlayer.currentActivity,"分享失败:" + arg0.errorMessage + "(" + arg0.errorCode + ")");
+    public void onError(UiError error) {
+      Util.toastMessage(UnityPlayer.currentActivity,"分享失败:" + error.errorMessage + "(" + error.errorCode + ")");
       UnityUtil.SendMessage2Unity("ShareFail", "QQ");
     }
     

@@ -189,10 +189,10 @@ public class UnityPlayerActivity extends Activity
 	private void removeOldApk() {
 		// The path saved under "download.path" is deleted only if it names an existing regular
 		// file.
-		File fileName = new File(SPUtil.getString("download.path", ""));
+		File oldApk = new File(SPUtil.getString("download.path", ""));
 		LogUtil.log("老apk的存储路径 ="+SPUtil.getString("download.path", ""));
-		if(fileName!=null&&fileName.exists()&&fileName.isFile()) {
-			fileName.delete();
+		if(oldApk!=null&&oldApk.exists()&&oldApk.isFile()) {
+			oldApk.delete();
 			LogUtil.log("存储器内存在老apk，进行删除操作");
 		}
 	}

@@ -46,7 +46,7 @@ public class CustomerServiceTest extends SdkTestBase {
 		idleUntil(() -> !logs("host").isEmpty());
 		assertEquals(server.url() + "/news/index.html", news());
 		server.setNewsUrl("");
-		ParseJson.parseXMl(game);
+		ParseJson.loadHostConfig(game);
 		idleUntil(() -> logs("host").size() > 1);
 		assertNull(news());
 		assertFalse(logs("url").isEmpty());
