@@ -64,11 +64,11 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 
 	private void init() {
 		setContentView(SytaraGetView.getLayoutId(this, "sytara_activity_cs_2"));
-		username = (EditText) findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_1"));
-		password = (EditText) findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_2"));
+		username = findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_1"));
+		password = findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_2"));
 		findViewById(SytaraGetView.findViewIdByName(this,"sytara_activity_cs_2_3")).setOnClickListener(this);
-		finishedView = (RelativeLayout)findViewById(SytaraGetView.findViewIdByName(this,"jp_pt_login_finished"));
-		formView = (RelativeLayout)findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_vg"));
+		finishedView = findViewById(SytaraGetView.findViewIdByName(this,"jp_pt_login_finished"));
+		formView = findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_vg"));
 		finishedView.setVisibility(View.GONE);
 		findViewById(SytaraGetView.findViewIdByName(this,"sytara_activity_cs_2_4")).setOnClickListener(this);
 		findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_close")).setOnClickListener(this);
@@ -345,7 +345,7 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 					JSONObject obj = new JSONObject(response);
 					String code = JSONUtils.getString(obj, "code");
 					SytaraUserMSG.sec = JSONUtils.getString(obj, "sec");
-					ObnoVelMSG.gplus_enabled = "0".equals(code) ? false : true ;
+					ObnoVelMSG.gplus_enabled = !"0".equals(code);
 					SytaraUserMSG.nowTime = JSONUtils.getString(obj, "nowTime");
 					SytaraUserMSG.excTime = JSONUtils.getString(obj, "excTime");
 					lunplayLogin(username.getText().toString(), password.getText().toString());

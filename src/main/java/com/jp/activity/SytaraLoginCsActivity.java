@@ -72,7 +72,7 @@ public class SytaraLoginCsActivity extends SytaraJpBaseActivity implements OnCli
 	private void initCsBut3() {
 		setContentView(SytaraGetView.getLayoutId(this, "jp_cs_rule"));
 		findViewById(SytaraGetView.findViewIdByName(this, "jp_cs_rule_back")).setOnClickListener(this);
-		WebView webView=(WebView) findViewById(SytaraGetView.findViewIdByName(this, "jp_cs_rule_web"));
+		WebView webView=findViewById(SytaraGetView.findViewIdByName(this, "jp_cs_rule_web"));
 		WebSettings webSettings=webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
@@ -85,8 +85,8 @@ public class SytaraLoginCsActivity extends SytaraJpBaseActivity implements OnCli
 	
 	private void initCsBut2() {
 		setContentView(SytaraGetView.getLayoutId(this, "sytara_activity_cs_2"));
-		EditText jp_cs_2_1=(EditText) findViewById(SytaraGetView.findViewIdByName(this, "jp_cs_2_1"));
-		EditText jp_cs_2_2=(EditText) findViewById(SytaraGetView.findViewIdByName(this, "jp_cs_2_2"));
+		EditText jp_cs_2_1=findViewById(SytaraGetView.findViewIdByName(this, "jp_cs_2_1"));
+		EditText jp_cs_2_2=findViewById(SytaraGetView.findViewIdByName(this, "jp_cs_2_2"));
 		findViewById(SytaraGetView.findViewIdByName(this, "sytara_activity_cs_2_3")).setOnClickListener(this);
 		findViewById(SytaraGetView.findViewIdByName(this, "sytara_activity_cs_2_4")).setOnClickListener(this);
 		findViewById(SytaraGetView.findViewIdByName(this, "jp_cs_2_close")).setOnClickListener(this);

@@ -24,7 +24,7 @@ public class SytaraNewsActivity extends SytaraJpBaseActivity implements OnClickL
 
 	private void init() {
 		findViewById(SytaraGetView.findViewIdByName(this, "jp_cs_news_back")).setOnClickListener(this);
-		WebView webView=(WebView) findViewById(SytaraGetView.findViewIdByName(this, "jp_cs_news_web"));
+		WebView webView=findViewById(SytaraGetView.findViewIdByName(this, "jp_cs_news_web"));
 		WebSettings webSettings =webView.getSettings();
 		webSettings.setJavaScriptEnabled(true); // 如果Web界面有JavaScript，必须设置此项。
 		webView.setWebViewClient(new WebViewClient());

@@ -25,7 +25,7 @@ public class SytaraRuleActivity extends SytaraJpBaseActivity implements OnClickL
 	 */
 	private void init() {
 		findViewById(SytaraGetView.findViewIdByName(this, "jp_cs_rule_back")).setOnClickListener(this);
-		WebView webView=(WebView) findViewById(SytaraGetView.findViewIdByName(this, "jp_cs_rule_web"));
+		WebView webView=findViewById(SytaraGetView.findViewIdByName(this, "jp_cs_rule_web"));
 		WebSettings webSettings=webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());

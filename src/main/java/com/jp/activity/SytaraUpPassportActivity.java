@@ -57,8 +57,8 @@ public class SytaraUpPassportActivity extends SytaraJpBaseActivity implements On
 		mQueue = Volley.newRequestQueue(this);
 		
 		findViewById(SytaraGetView.findViewIdByName(this, "jp_up_password_close")).setOnClickListener(this);
-		id=(TextView) findViewById(SytaraGetView.findViewIdByName(this, "jp_up_password_id"));
-		psw=(EditText) findViewById(SytaraGetView.findViewIdByName(this, "jp_up_password_psw"));
+		id=findViewById(SytaraGetView.findViewIdByName(this, "jp_up_password_id"));
+		psw=findViewById(SytaraGetView.findViewIdByName(this, "jp_up_password_psw"));
 		findViewById(SytaraGetView.findViewIdByName(this, "jp_up_password_ok")).setOnClickListener(this);
 		if(!TextUtils.isEmpty(SytaraUserMSG.accountname)){
 			id.setText(SytaraUserMSG.accountname);
@@ -153,9 +153,9 @@ public class SytaraUpPassportActivity extends SytaraJpBaseActivity implements On
 	protected void initUpPasswordFinished(){
 		setContentView(SytaraGetView.getLayoutId(this, "jp_up_password_finished"));
 		Sytara_SDK.getInstance(this).sytaraTrackEvent(this, SytaraUserMSG.roleid, "gc_modifyPas");//修改密码成功
-		TextView id=(TextView) findViewById(SytaraGetView.findViewIdByName(this, "jp_up_password_finished_text1"));
+		TextView id=findViewById(SytaraGetView.findViewIdByName(this, "jp_up_password_finished_text1"));
 		id.setText(usernameText);
-		TextView psw=(TextView) findViewById(SytaraGetView.findViewIdByName(this, "jp_up_password_finished_text2"));
+		TextView psw=findViewById(SytaraGetView.findViewIdByName(this, "jp_up_password_finished_text2"));
 		psw.setText(pswText);
 		findViewById(SytaraGetView.findViewIdByName(this, "jp_up_password_finished_ok")).setOnClickListener(this);
 	}

@@ -62,7 +62,6 @@ public class LPLinearLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        getChildCount();
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             // The i-th child is paired with the i-th attribute set recorded in

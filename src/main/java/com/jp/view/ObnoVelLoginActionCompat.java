@@ -433,10 +433,8 @@ public class ObnoVelLoginActionCompat {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("sitecode", ObnoVelMSG.siteCode);
-                map.put("packageVersion", new StringBuilder(String
-                        .valueOf(PhoneMSG
-                                .getAppVersionCode(mActivity)))
-                        .toString());
+                map.put("packageVersion", String.valueOf(PhoneMSG
+                        .getAppVersionCode(mActivity)));
                 map.put("gameCode", ObnoVelMSG.gameCode);
                 map.put("type", SytaraUserMSG.type);
                 map.put("SessionID_LP",
@@ -718,9 +716,8 @@ public class ObnoVelLoginActionCompat {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("versionNumber", new StringBuilder(String
-                        .valueOf(PhoneMSG.getAppVersionCode(activity)))
-                        .toString());
+                map.put("versionNumber", String
+                        .valueOf(PhoneMSG.getAppVersionCode(activity)));
                 map.put("tag", "gplus");
                 map.put("scheme", "https");
                 map.put("siteCode", SytaraGetView.findStringByName(activity,

@@ -21,7 +21,7 @@ public class SytaraNoteActivity extends SytaraJpBaseActivity implements OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(SytaraGetView.getLayoutId(this, "sytara_activity_note"));
-		TextView content = (TextView) findViewById(SytaraGetView.findViewIdByName(this, "sytara_note_content"));
+		TextView content = findViewById(SytaraGetView.findViewIdByName(this, "sytara_note_content"));
 		if (SytaraUserMSG.code_note_content != null) {
 			content.setText(SytaraUserMSG.code_note_content);
 		}

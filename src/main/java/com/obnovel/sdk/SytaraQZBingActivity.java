@@ -52,12 +52,12 @@ public class SytaraQZBingActivity extends SytaraJpBaseActivity implements OnClic
 		mQueue = Volley.newRequestQueue(this);
 		sessionID = getIntent().getStringExtra("sessionID");
 
-		TextView content = (TextView) findViewById(SytaraGetView.findViewIdByName(this, "sytara_bind_content"));
+		TextView content = findViewById(SytaraGetView.findViewIdByName(this, "sytara_bind_content"));
 		if (SytaraUserMSG.code_bang_content != null) {
 			content.setText(SytaraUserMSG.code_bang_content);
 		}
-		account = (EditText) findViewById(SytaraGetView.findViewIdByName(this, "sytara_bind_account"));
-		password = (EditText) findViewById(SytaraGetView.findViewIdByName(this, "sytara_bind_password"));
+		account = findViewById(SytaraGetView.findViewIdByName(this, "sytara_bind_account"));
+		password = findViewById(SytaraGetView.findViewIdByName(this, "sytara_bind_password"));
 		findViewById(SytaraGetView.findViewIdByName(this, "sytara_bind_ok")).setOnClickListener(this);
 	}
 

@@ -21,10 +21,10 @@ public class SytaraTelServerActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(SytaraGetView.getLayoutId(this,
 				"sytara_activity_telserver"));
-		TextView tv_return = (TextView) findViewById(SytaraGetView.getViewId(
+		TextView tv_return = findViewById(SytaraGetView.getViewId(
 				this, "tel_return"));
 		tv_return.setOnClickListener(this);
-		TextView tv_title = (TextView) findViewById(SytaraGetView.getViewId(
+		TextView tv_title = findViewById(SytaraGetView.getViewId(
 				this, "service_title"));
 		tv_title.setText(SytaraGetView.findStringByName(this,
 				"sytara_telserver_title"));
@@ -32,7 +32,7 @@ public class SytaraTelServerActivity extends Activity implements
 		findViewById(SytaraGetView.getViewId(this, "tv_mycard_tel"))
 				.setVisibility(View.GONE);
 
-		WebView webview = (WebView) findViewById(SytaraGetView.getViewId(this,
+		WebView webview = findViewById(SytaraGetView.getViewId(this,
 				"mywebview"));
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());

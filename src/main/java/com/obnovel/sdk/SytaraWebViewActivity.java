@@ -54,13 +54,13 @@ public class SytaraWebViewActivity extends Activity implements
 	private void initView() {
 		mQueue = Volley.newRequestQueue(this);
 		loadingDialog = new LoadingDialog(this);
-		tv_mycard_return = (TextView) findViewById(SytaraGetView.getViewId(
+		tv_mycard_return = findViewById(SytaraGetView.getViewId(
 				this, "tel_return"));
-		tv_mycard_title = (TextView) findViewById(SytaraGetView.getViewId(this,
+		tv_mycard_title = findViewById(SytaraGetView.getViewId(this,
 				"service_title"));
-		tv_mycard_tel = (TextView) findViewById(SytaraGetView.getViewId(this,
+		tv_mycard_tel = findViewById(SytaraGetView.getViewId(this,
 				"tv_mycard_tel"));
-		webview = (WebView) findViewById(SytaraGetView.getViewId(this,
+		webview = findViewById(SytaraGetView.getViewId(this,
 				"mywebview"));
 		try {
 			Intent intent = getIntent();

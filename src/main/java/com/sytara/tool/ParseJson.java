@@ -118,7 +118,6 @@ public class ParseJson {
 									fileReader);
 
 							String savedStart = reader.readLine();
-							savedStart.length();
 							start = Integer.parseInt(savedStart);
 							reader.close();
 							fileReader.close();
@@ -136,7 +135,6 @@ public class ParseJson {
 								+ end);
 
 						huc.addRequestProperty("Accept-Encoding", "identity");
-						huc.getResponseCode();
 						if (huc.getResponseCode() == 206) { // 200请求全部资源成功, 206代表部分资源请求成功
 							try (RandomAccessFile raf = new RandomAccessFile(path
 									+ "/" + name, "rwd");
@@ -160,8 +158,7 @@ public class ParseJson {
 								huc.disconnect();
 							}
 							// 删除记录相应的文件
-							File tempFile1 = new File(path + "/temp" + name);
-							tempFile1.delete();
+							tempFile.delete();
 							String data = readFile(path, name);
 
 							JSONObject json = new JSONObject(data);
@@ -171,11 +168,11 @@ public class ParseJson {
 							LP_Host.appsmobileHost = map.get("appsmobile");
 							LP_Host.gamegiftHost = map.get("gamegift");
 							LP_Host.gcHost = map.get("gc");
-							LP_Host.loginHost = (String) map.get("login");
+							LP_Host.loginHost = map.get("login");
 							LP_Host.pay3Host = map.get("pay3");
-							LP_Host.analyzeHost = (String) map.get("analyze");
-							LP_Host.portHost = (String) map.get("port");
-							LP_Host.jpHost = (String) map.get("jp");
+							LP_Host.analyzeHost = map.get("analyze");
+							LP_Host.portHost = map.get("port");
+							LP_Host.jpHost = map.get("jp");
 							Log.d("123", LP_Host.jpHost + "  jpHost");
 							JPConstant.jpMapData = map;
 							Log.d("host", "Switching completed");
@@ -191,15 +188,14 @@ public class ParseJson {
 
 	public static String getFileName(URL url) {
 		String[] sp = url.toString().split("/");
-		String name = sp[sp.length - 1];
-		return name;
+		return sp[sp.length - 1];
 	}
 
 	private static Map<String, String> jsonToHashMap(JSONObject jsonObject) {
 		Map<String, String> map = new HashMap<>();
 		Iterator<String> iterator = jsonObject.keys();
 		while (iterator.hasNext()) {
-			String key = String.valueOf(iterator.next());
+			String key = iterator.next();
 			String value = jsonObject.optString(key);
 			map.put(key, value);
 		}

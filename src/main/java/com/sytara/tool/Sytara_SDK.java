@@ -236,9 +236,7 @@ public class Sytara_SDK {
 					throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("versionNumber",
-						new StringBuilder().append(
-								PhoneMSG.getAppVersionCode(activity))
-								.toString());
+						String.valueOf(PhoneMSG.getAppVersionCode(activity)));
 				map.put("tag", "gplus");
 				map.put("scheme", "https");
 				map.put("siteCode",
@@ -494,8 +492,7 @@ public class Sytara_SDK {
 				map.put("gameCode", ObnoVelMSG.gameCode);
 				map.put("packageName", context.getPackageName());
 				map.put("versionNumber",
-						new StringBuilder().append(
-								PhoneMSG.getAppVersionCode(context)).toString());
+						String.valueOf(PhoneMSG.getAppVersionCode(context)));
 				map.put("os", SytaraGetView.findStringByName(context, "os"));
 				map.put("language",
 						SytaraGetView.findStringByName(context, "language"));

@@ -373,8 +373,7 @@ public class ShareUtil {
   public static String getFileName(String url) {
       // With no slash the whole string is returned (index -1 + 1 = 0); "a/b.png?x=1" gives
       // "b.png?x=1".
-      String filename = url.substring(url.lastIndexOf("/")+1);//获取资源的名字
-      return filename;
+      return url.substring(url.lastIndexOf("/")+1);//获取资源的名字
   }
   
 }
