@@ -168,19 +168,19 @@ public class UnityPlayerActivity extends Activity implements ActivityCompat.OnRe
                     if(isBindService){
                         // A fraction of 0.37 gives 37; sentinel -2 gives -200.
                         progress =(int)(fraction * 100);
-                        // -1, -2 and -3 end the download (success, failure, pause). Each one
-                        // unbinds and clears both flags so downloadApk can start again.
-                        if(fraction == -1){
+                        // Success, failure and pause end the download. Each one unbinds and
+                        // clears both flags so downloadApk can start again.
+                        if(fraction == DownloadService.PROGRESS_SUCCESS){
                             LogUtil.log("download_success");
                             unbindService(conn);
                             isBindService = false;
                             isDownloading = false;
-                        }else if(fraction == -2){
+                        }else if(fraction == DownloadService.PROGRESS_FAIL){
                             LogUtil.log("download_fail");
                             unbindService(conn);
                             isBindService = false;
                             isDownloading = false;
-                        }else if(fraction == -3){
+                        }else if(fraction == DownloadService.PROGRESS_PAUSED){
                             LogUtil.log("download paused.");
                             unbindService(conn);
                             isBindService = false;

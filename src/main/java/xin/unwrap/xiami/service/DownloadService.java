@@ -30,9 +30,9 @@ public class DownloadService extends Service {
     private static final long POLL_INTERVAL_MS = 500;
 
     // 结束状态
-    private static final float PROGRESS_SUCCESS = -1f;
-    private static final float PROGRESS_FAIL = -2f;
-    private static final float PROGRESS_PAUSED = -3f;
+    public static final float PROGRESS_SUCCESS = -1f;
+    public static final float PROGRESS_FAIL = -2f;
+    public static final float PROGRESS_PAUSED = -3f;
 
     private final DownloadBinder binder = new DownloadBinder();
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -149,20 +149,19 @@ public class UnityPlayerActivity extends Activity
 						// Terminal codes also pass through here: -1.0 stores -100, -2.0 stores
 						// -200, -3.0 stores -300.
 						progress = (int) (fraction * 100);
-						// -1: success, -2: failed, -3: paused
-						if (fraction == -1.0F) {
+						if (fraction == DownloadService.PROGRESS_SUCCESS) {
 							LogUtil.log("download_success");
 							// Success, failure and pause all unbind and clear both flags, so a
 							// later downloadApk call can start again.
 							unbindService(conn);
 							isBindService = false;
 							isDownloading = false;
-						} else if (fraction == -2.0F) {
+						} else if (fraction == DownloadService.PROGRESS_FAIL) {
 							LogUtil.log("download_fail");
 							unbindService(conn);
 							isBindService = false;
 							isDownloading = false;
-						} else if (fraction == -3.0F) {
+						} else if (fraction == DownloadService.PROGRESS_PAUSED) {
 							LogUtil.log("download paused.");
 							unbindService(conn);
 							isBindService = false;
