@@ -52,7 +52,7 @@ public class SytaraCsActivity extends SytaraJpBaseActivity implements
 		if (JPConstant.jpMapData != null) {
 			String mailString = JPConstant.jpMapData.get("emailMsg");
 			// The template must split on "sytara" into at least ten pieces, or the indexing below
-			// throws. Each piece is later followed by a tab and newline, so "adamorebdamorec"
+			// throws. Each piece is later followed by a tab and newline, so "asytarabsytarac"
 			// becomes "a\t\nb\t\nc\t\n".
 			String[] temp = mailString.split("sytara");
 			Log.d("LPSDK", temp.length + "");
