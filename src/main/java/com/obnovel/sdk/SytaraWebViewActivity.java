@@ -29,7 +29,7 @@ import com.sytara.view.LoadingDialog;
  */
 public class SytaraWebViewActivity extends Activity implements
 		android.view.View.OnClickListener {
-	private TextView tv_mycard_return, tv_mycard_title,
+	private TextView tv_return, tv_title,
 			tv_mycard_tel;
 	private WebView webview;
 	private RequestQueue mQueue;
@@ -54,9 +54,9 @@ public class SytaraWebViewActivity extends Activity implements
 	private void initView() {
 		mQueue = Volley.newRequestQueue(this);
 		loadingDialog = new LoadingDialog(this);
-		tv_mycard_return = findViewById(SytaraGetView.getViewId(
+		tv_return = findViewById(SytaraGetView.getViewId(
 				this, "tel_return"));
-		tv_mycard_title = findViewById(SytaraGetView.getViewId(this,
+		tv_title = findViewById(SytaraGetView.getViewId(this,
 				"service_title"));
 		tv_mycard_tel = findViewById(SytaraGetView.getViewId(this,
 				"tv_mycard_tel"));
@@ -73,13 +73,13 @@ public class SytaraWebViewActivity extends Activity implements
 				finish();
 				return;
 			} else {
-				tv_mycard_title.setText(title);
+				tv_title.setText(title);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		tv_mycard_return.setOnClickListener(this);
+		tv_return.setOnClickListener(this);
 		tv_mycard_tel.setOnClickListener(this);
 
 		loadWebview(loadURL);
