@@ -46,7 +46,7 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 	private RelativeLayout finishedView;
 	private RelativeLayout formView;
 	private EditText username;
-	private EditText password;
+	private EditText passwordEdit;
 	private String usernametext;
 	private String renewpassword;
 	private RequestQueue mQueue;
@@ -65,7 +65,7 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 	private void init() {
 		setContentView(SytaraGetView.getLayoutId(this, "sytara_activity_cs_2"));
 		username = findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_1"));
-		password = findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_2"));
+		passwordEdit = findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_2"));
 		findViewById(SytaraGetView.findViewIdByName(this,"sytara_activity_cs_2_3")).setOnClickListener(this);
 		finishedView = findViewById(SytaraGetView.findViewIdByName(this,"jp_pt_login_finished"));
 		formView = findViewById(SytaraGetView.findViewIdByName(this,"jp_cs_2_vg"));
@@ -348,7 +348,7 @@ public class SytaraJpDataActivity extends SytaraJpBaseActivity implements View.O
 					ObnoVelMSG.gplus_enabled = !"0".equals(code);
 					SytaraUserMSG.nowTime = JSONUtils.getString(obj, "nowTime");
 					SytaraUserMSG.excTime = JSONUtils.getString(obj, "excTime");
-					lunplayLogin(username.getText().toString(), password.getText().toString());
+					lunplayLogin(username.getText().toString(), passwordEdit.getText().toString());
 				} catch (Exception e) {
 					loadingDialog.dismiss();
 					e.printStackTrace();
